@@ -1,0 +1,47 @@
+package game;
+
+import java.util.Vector;
+
+public final class EffectQueue {
+    private static EffectQueue instance = new EffectQueue();
+    private static Vector effects = new Vector();
+
+    public static void addEffect(int delay, String text) {
+        effects.addElement(new TimedMessage(instance, new StringBuffer().append(text)
+            .append(" ")
+            .toString(), delay
+        ));
+    }
+
+    static void clearEffects() {
+        effects.removeAllElements();
+    }
+
+    public static void tick() {
+        int i = effects.size();
+        // Walks backwards so removeElementAt does not shift entries not yet visited.
+        while (i-- > 0) {
+            TimedMessage positionEffect = (TimedMessage) effects.elementAt(i);
+
+            boolean unregister = false;
+
+            if (positionEffect.expiresAt <= GameScreen.lastFrameTime) {
+                // Only expired entries run; the text must leave a number on the stack for the pop
+                // below.
+                GameScreen.renderer.interpret(positionEffect.text);
+
+                // a positive result re-arms the message, otherwise it is dropped
+                if (GameScreen.renderer.pop() > 0) {
+                    positionEffect.expiresAt = GameScreen.lastFrameTime + positionEffect.delay;
+                }
+                else {
+                    unregister = true;
+                }
+            }
+
+            if (unregister) {
+                effects.removeElementAt(i);
+            }
+        }
+    }
+}

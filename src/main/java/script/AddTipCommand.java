@@ -1,0 +1,22 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.TipManager;
+
+/**
+ * Add a tip to the tip array
+ */
+final class AddTipCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        // The handle's trimmed text is passed to TipManager.addTip.
+        int handle = GameScreen.renderer.pop ();
+
+        String temp = GameScreen.renderer.loadString (handle);
+        temp = temp.trim();
+        TipManager.addTip (temp);
+        return true;
+    }
+
+}

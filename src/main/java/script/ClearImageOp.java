@@ -1,0 +1,15 @@
+package script;
+
+import app.util.ComponentDelegate;
+import app.util.SoundPlayer;
+
+import game.ImageAssets;
+
+final class ClearImageOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Plays themeData as music; takes nothing from the stack.
+		SoundPlayer.playMusic(ImageAssets.themeData);
+		return true;
+	}
+
+}

@@ -1,0 +1,41 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import com.sun.lwuit.StaticAnimation$Frame;
+
+import game.GameScreen;
+import game.TerrainProp;
+
+import ui.AboutText;
+
+/**
+ * Load the properties of a scripting class
+ */
+final class CoInitCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        System.out.println ("FW_CO_INIT");
+        if(!GameScreen.renderer.stack.isEmpty ()) {
+            // The popped value is a string handle naming the class to configure.
+            int classCount = GameScreen.renderer.pop ();
+
+            String className = GameScreen.renderer.loadString (classCount);
+            // For game.Piece, TerrainProp reads its properties straight from the interpreter
+            // stack.
+            if(className.compareTo ("game.Piece") == 0) {
+                // read the piece properties from the interpreter
+                TerrainProp.readFrom (GameScreen.renderer);
+            }
+            else if(className.compareTo ("ui.About") == 0) {
+                if(GameScreen.renderer != null) {
+                    int msgHandle = GameScreen.renderer.pop ();
+                    ui.AboutText.text = GameScreen.renderer.loadString (msgHandle);
+                    // Literal backslash-n pairs in the about text become real line breaks.
+                    ui.AboutText.text = StaticAnimation$Frame.replaceAll (ui.AboutText.text, "\\n", "\n");
+                }
+            }
+        }
+        return true;
+    }
+
+}

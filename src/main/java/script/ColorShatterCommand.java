@@ -1,0 +1,29 @@
+package script;
+
+import app.util.ComponentDelegate;
+import app.util.ShardPool;
+
+import game.GameScreen;
+import game.Midlet;
+
+import javax.microedition.m3g.Mesh;
+
+/**
+ * Shatter an object
+ */
+final class ColorShatterCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        Mesh mesh = (Mesh)Midlet.engine.rootNode;
+        mesh.getTranslation (SceneCommands.getTranslation ());
+        mesh.getScale (SceneCommands.getScale ());
+        // The transform is captured before the pop. The handle's trimmed text goes to spawnShards
+        // in place of null.
+        int handle = GameScreen.renderer.pop ();
+
+        String temp = GameScreen.renderer.loadString (handle);
+        temp = temp.trim();
+        ShardPool.spawnShards (SceneCommands.getTranslation (), SceneCommands.getScale (), temp);
+        return true;
+    }
+
+}

@@ -1,0 +1,15 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.SaveData;
+
+final class GetPropertyOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Pops a property id and pushes the int that getProperty returns for it.
+		GameScreen.renderer.pushInt(SaveData.state.getProperty(GameScreen.renderer.pop()));
+		return true;
+	}
+
+}

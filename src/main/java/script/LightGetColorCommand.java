@@ -1,0 +1,23 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.Midlet;
+
+import javax.microedition.m3g.Light;
+
+/**
+ * Light get color
+ */
+final class LightGetColorCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
+        // Nothing is pushed when the current node is not a Light, so a caller may find no result.
+        if(SceneCommands.getCurrentNode () instanceof Light) {
+            GameScreen.renderer.pushInt (((Light)SceneCommands.getCurrentNode ()).getColor ());
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,22 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.MessageLog;
+
+/**
+ * Load a string and display a message on-screen
+ */
+final class LoadScriptStringCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        int handle = GameScreen.renderer.pop ();
+
+        String temp = GameScreen.renderer.loadString (handle);
+        temp = temp.trim();
+        // The handle's trimmed string is sent to the on-screen message log.
+        MessageLog.addMessage (temp);
+        return true;
+    }
+
+}

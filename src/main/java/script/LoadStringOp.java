@@ -1,0 +1,16 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.Midlet;
+
+final class LoadStringOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// The popped value is a string index; the string is trimmed before redirect.
+		final String string = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		Midlet.redirect(string.trim());
+		return true;
+	}
+
+}

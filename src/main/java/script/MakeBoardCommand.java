@@ -1,0 +1,26 @@
+package script;
+
+import app.util.ComponentDelegate;
+import app.util.MeshTextures;
+
+import game.GameScreen;
+import game.Midlet;
+
+import javax.microedition.m3g.Mesh;
+
+/**
+ * Create a board texture for an object
+ */
+final class MakeBoardCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        if(!GameScreen.renderer.stack.isEmpty ()) {
+            // The popped value is the overlay text id. The root must be a Mesh or the cast throws.
+            int textId = GameScreen.renderer.pop ();
+
+            Mesh localSelfMesh = (Mesh)Midlet.engine.rootNode;
+            MeshTextures.createOverlay (localSelfMesh, textId);
+        }
+        return true;
+    }
+
+}

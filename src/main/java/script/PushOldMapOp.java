@@ -1,0 +1,16 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.MapLoader;
+
+final class PushOldMapOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		System.out.println(new StringBuffer().append("_oldMap:").append(MapLoader.currentMap).toString());
+		// The map name is stored as a new string; its index, not the text, is pushed.
+		GameScreen.renderer.pushInt(GameScreen.renderer.storeString(MapLoader.currentMap));
+		return true;
+	}
+
+}

@@ -1,0 +1,14 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+
+final class PushSavedValueOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Pushes frameCounter as it stands; SaveValueOp writes the same field.
+		GameScreen.renderer.pushInt(GameScreen.frameCounter);
+		return true;
+	}
+
+}

@@ -1,0 +1,17 @@
+package script;
+
+import app.sim.World2;
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+
+final class RemoveTileOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		if (!GameScreen.renderer.stack.isEmpty()) {
+			// Needs three stacked values; the first pop becomes the first argument.
+			World2.instance.spawnTanksWithMesh(GameScreen.renderer.pop(), GameScreen.renderer.pop(), GameScreen.renderer.pop());
+		}
+		return true;
+	}
+
+}

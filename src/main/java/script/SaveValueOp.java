@@ -1,0 +1,14 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+
+final class SaveValueOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Overwrites frameCounter with the popped value; PushSavedValueOp reads it back.
+		GameScreen.frameCounter = GameScreen.renderer.pop();
+		return true;
+	}
+
+}

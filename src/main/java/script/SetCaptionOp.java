@@ -1,0 +1,16 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+
+import ui.Prompt;
+
+final class SetCaptionOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Sets Prompt.result from the popped string index, replacing any earlier value.
+		Prompt.result = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		return true;
+	}
+
+}

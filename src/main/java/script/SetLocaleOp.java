@@ -1,0 +1,18 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.Midlet;
+
+import ui.UpdateChecker;
+
+final class SetLocaleOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// The top index sets pendingVersion; the next one sets Midlet.lastMessage.
+		UpdateChecker.pendingVersion = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		Midlet.lastMessage = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		return true;
+	}
+
+}

@@ -1,0 +1,28 @@
+package script;
+
+import app.sim.World2;
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+import game.Midlet;
+
+final class SetMapTileOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		if (!GameScreen.renderer.stack.isEmpty()) {
+			// Fills the shared Vector2 buffer with the root translation, which the bounds below
+			// read.
+			Midlet.engine.rootNode.getTranslation(Vector2.getBuffer());
+			final int index = GameScreen.renderer.pop();
+			// both dimensions are read from the same string
+			final String string = GameScreen.renderer.loadString(index);
+			final float n = Float.parseFloat(string.trim());
+			final String string2 = GameScreen.renderer.loadString(index);
+			final float n2 = Float.parseFloat(string2.trim());
+			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
+			// 80.
+			World2.instance.setBounds(n, n2, Vector2.getBuffer()[0] - n / 2.0f, Vector2.getBuffer()[1] - n2 / 2.0f);
+		}
+		return true;
+	}
+
+}

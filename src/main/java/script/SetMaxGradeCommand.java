@@ -1,0 +1,20 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import game.GameScreen;
+
+/**
+ * Set maximum allowed slope
+ */
+final class SetMaxGradeCommand implements ComponentDelegate {
+    public final boolean isFocusable () {
+        int maxSlopeId = GameScreen.renderer.pop ();
+
+        // The text must be decimal; parseFloat throws NumberFormatException on malformed text.
+        String temp = GameScreen.renderer.loadString (maxSlopeId).trim();
+        GameScreen.maxSlope = Float.parseFloat (temp);
+        return true;
+    }
+
+}

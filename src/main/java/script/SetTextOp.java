@@ -1,0 +1,21 @@
+package script;
+
+import app.util.ComponentDelegate;
+
+import com.sun.lwuit.StaticAnimation$Frame;
+
+import game.GameScreen;
+
+import ui.Prompt;
+
+final class SetTextOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		Prompt.title = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		Prompt.message = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		// Turns literal backslash-n sequences from script text into real line breaks; the title
+		// stays unchanged.
+		Prompt.message = StaticAnimation$Frame.replaceAll(Prompt.message, "\\n", "\n");
+		return true;
+	}
+
+}

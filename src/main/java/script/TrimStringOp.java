@@ -1,0 +1,15 @@
+package script;
+
+import app.util.ComponentDelegate;
+import app.util.SoundPlayer;
+
+import game.GameScreen;
+
+final class TrimStringOp implements ComponentDelegate {
+	public final boolean isFocusable() {
+		// Plays the sound named by the popped string, trimmed of surrounding whitespace.
+		SoundPlayer.playSound(GameScreen.renderer.loadString(GameScreen.renderer.pop()).trim());
+		return true;
+	}
+
+}

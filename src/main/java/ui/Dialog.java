@@ -1,0 +1,20 @@
+package ui;
+
+import com.sun.lwuit.Command;
+
+import game.Midlet;
+
+public final class Dialog extends com.sun.lwuit.Dialog {
+	
+	/** Shows a modal dialog with the given commands; the timeout argument is ignored.
+	 */
+	public static Command showDialog( final String title, final String text, final Command defaultCommand, Command[] cmds, int yesNoOkDefaultCommandAndCancel, final long timeout ) {
+		// A zero 'e' counter forces the dialog type argument to 0, whatever value the caller
+		// passed.
+		if(Midlet.getCounter('e')==0 ){ // sound is off
+			yesNoOkDefaultCommandAndCancel=0;
+		}
+			return show(title, text, cmds, yesNoOkDefaultCommandAndCancel, defaultCommand, 0L);
+		}
+	
+} // class

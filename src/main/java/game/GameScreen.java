@@ -682,7 +682,7 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
             hud.paint(currentGraphics, force);
 
             if( (!exiting && !saving) || force ){
-                HudRenderer.drawOverlay((Graphics)currentGraphics.getGraphics(), force); //2D
+                HudRenderer.paint((Graphics)currentGraphics.getGraphics(), force); //2D
             }
 
             // The splash dwell makes load time plus the sleep reach at least 3000 ms before the
@@ -707,7 +707,7 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
             
             // The overlay is drawn again after dimming so the save/exit text stays undimmed.
             if( exiting || saving ){
-                HudRenderer.drawOverlay((Graphics)currentGraphics.getGraphics(), false);
+                HudRenderer.paint((Graphics)currentGraphics.getGraphics(), false);
             }
             
             drawFrame();
@@ -762,7 +762,7 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
                 }
                 if( SaveData.crashed==1 ){
                     Midlet.resetTimer();
-                    Dialog.show("Warning",Messages.shutdownMessage, null, Commands.okOptions,2,0L);
+                    Dialog.showDialog("Warning",Messages.shutdownMessage, null, Commands.okOptions,2,0L);
                     Midlet.accumulatePlayTime();
                     SaveData.crashed = 0;
                     return;

@@ -58,7 +58,7 @@ public final class MapLoader implements Runnable {
 
     private static float savedDensity;
     private static World savedWorld;
-    private static SceneRenderer savedStage;
+    private static ScrollingBackground savedStage;
     private static String previousMap;
 
     private static boolean busy = false;
@@ -204,7 +204,7 @@ public final class MapLoader implements Runnable {
 
                 unsubscribeMessage = StaticAnimation$Frame.replaceAll(unsubscribeMessage, "|", "\n");
 
-                if (Commands.okCommand == Dialog.show("Proceed?",
+                if (Commands.okCommand == Dialog.showDialog("Proceed?",
                     unsubscribeMessage.substring(UNSUBSCRIBED.length()),
                     Commands.cancelCommand,
                     Commands.okCancelOptions,
@@ -240,7 +240,7 @@ public final class MapLoader implements Runnable {
         // Identity comparison: true only for this literal, which string constants share; any other
         // text goes to the retry dialog.
         if (message == "Fatal raw device problem.\n\nTry contacting the device vendor.\n\nApplication aborting!") {
-            Dialog.show("Error", message, null, Commands.okOptions, 3, 0);
+            Dialog.showDialog("Error", message, null, Commands.okOptions, 3, 0);
             Midlet.accumulatePlayTime();
             Midlet.saveRequested = false;
             Midlet.resetRequested = false;
@@ -249,7 +249,7 @@ public final class MapLoader implements Runnable {
             return;
         } else {
 
-           	if (Commands.retryCommand == Dialog.show("Retry?",
+           	if (Commands.retryCommand == Dialog.showDialog("Retry?",
                 message,
                 Commands.cancelCommand,
                 Commands.retryCancelOptions,
@@ -591,9 +591,9 @@ public final class MapLoader implements Runnable {
                 }
             }
 
-            Theme.themeData = null;
+            ImageAssets.themeData = null;
         } catch (Exception e) {
-            GameScreen.reportError("Could not load map.");
+            GameScreen.reportException("Could not load map.");
         }
     }
 

@@ -86,7 +86,7 @@ public class Midlet extends MIDlet implements CommandListener {
 			if (redirectUrl != null)
 				menuItem = "Redirect";
 			
-			if (Dialog.show(menuItem, "Then Minerva said, \"Father, wielder of the lightning, lord of cloud and storm, what mean you? Would you pluck this mortal whose doom has long been decreed out of the jaws of death? Do as you will, but we others shall not be of a mind with you.\"", null, Commands.saveDiscardOptions, 2, 0L) == Commands.saveCommand) {
+			if (Dialog.showDialog(menuItem, "Then Minerva said, \"Father, wielder of the lightning, lord of cloud and storm, what mean you? Would you pluck this mortal whose doom has long been decreed out of the jaws of death? Do as you will, but we others shall not be of a mind with you.\"", null, Commands.saveDiscardOptions, 2, 0L) == Commands.saveCommand) {
 				saveRequested = true;
 			}
 		}

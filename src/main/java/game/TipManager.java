@@ -26,9 +26,9 @@ public final class TipManager {
 				System.out.println("tip " + i + " prob:" + ii.scale);
 				
 				if (ii.scale > MathUtil.random.nextDouble()) {
-					GameScreen.renderer.a_7(ii.name + " ");
+					GameScreen.renderer.interpret(ii.name + " ");
 					
-					String tip = GameScreen.renderer.a_5(GameScreen.renderer.a());
+					String tip = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 					
 					MessageLog.addMessage(tip);
 					

@@ -26,13 +26,13 @@ final class FaceCamCommand implements ComponentDelegate {
         // get the goal vector
         Object3D goal = (Object3D)GameScreen.world.find (camId);
         // angle towards the goal
-        SaveData.state.heading = (float)Math.toDegrees (MathUtil.atan2 (
+        SaveData.state.yaw = (float)Math.toDegrees (MathUtil.atan2 (
                                             NodeProperties.getFloat ((Node)goal, NodeProperties.keyTake) - playerPos[1],
                                             NodeProperties.getFloat ((Node)goal, NodeProperties.keyUse)  - playerPos[0]));
         // The HUD and the camera are refreshed only after the heading is stored.
         HudRenderer.updateRotation ();
 
-        System.out.println ("Facing cam:"+SaveData.state.heading);
+        System.out.println ("Facing cam:"+SaveData.state.yaw);
 
         Midlet.engine.updateCamera();
         return true;

@@ -7,7 +7,7 @@ import game.SaveData;
 
 final class GetStoredIntOp implements ComponentDelegate {
 	public final boolean isFocusable() {
-		final String string = (String) SaveData.state.storedValues.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
+		final String string = (String) SaveData.state.dict.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		int storeString;
 		// A missing key stores an empty string, so the op always pushes a string index.
 		if (string != null) {

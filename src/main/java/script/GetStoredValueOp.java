@@ -7,7 +7,7 @@ import game.SaveData;
 
 final class GetStoredValueOp implements ComponentDelegate {
 	public final boolean isFocusable() {
-		final String string = (String) SaveData.state.storedValues.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
+		final String string = (String) SaveData.state.dict.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		// A missing key pushes 0; a stored value that is not numeric makes parseInt throw.
 		if (string != null) {
 			GameScreen.renderer.pushInt(Integer.parseInt(string));

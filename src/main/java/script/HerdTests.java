@@ -23,19 +23,19 @@ public final class HerdTests
     {
         // print adds no newline, so the names run together on one line.
         System.out.print("PlaceHerd");
-        GameScreen.renderer.enqueue( placeHerdAction );
+        GameScreen.renderer.register( placeHerdAction );
         System.out.print("EmptyHerd");
-        GameScreen.renderer.enqueue( emptyHerdAction );
+        GameScreen.renderer.register( emptyHerdAction );
         System.out.print("AddModelAgents");
-        GameScreen.renderer.enqueue( addModelAgentsAction );
+        GameScreen.renderer.register( addModelAgentsAction );
         System.out.print("AddQuadAgents");
-        GameScreen.renderer.enqueue( addQuadAgentsAction );
+        GameScreen.renderer.register( addQuadAgentsAction );
         System.out.print("SetSpeedFactor");
-        GameScreen.renderer.enqueue( setSpeedFactorAction );
+        GameScreen.renderer.register( setSpeedFactorAction );
         System.out.print("GetSpeedFactor");
-        GameScreen.renderer.enqueue( getSpeedFactorAction );
+        GameScreen.renderer.register( getSpeedFactorAction );
         System.out.print("RemoveBoid");
-        GameScreen.renderer.enqueue( removeBoidAction );
+        GameScreen.renderer.register( removeBoidAction );
     }
     /**
      * Returns the shared array itself, so a write through the result changes it for every later

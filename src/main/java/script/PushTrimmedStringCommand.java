@@ -3,16 +3,16 @@ package script;
 import app.util.ComponentDelegate;
 
 import game.GameScreen;
-import game.LoadState;
+import game.MapLoader;
 
 final class PushTrimmedStringCommand implements ComponentDelegate {
     /**
      * Push a trimmed string onto the screen stack when it is empty.
      */
     public final boolean isFocusable () {
-        // Acts only when LoadState.setBusy returns false and the screen stack is empty; otherwise
+        // Acts only when MapLoader.setBusy returns false and the screen stack is empty; otherwise
         // the string handle is not popped.
-        if(!LoadState.setBusy (false, false) && GameScreen.screenStack.empty()) {
+        if(!MapLoader.setBusy (false, false) && GameScreen.screenStack.empty()) {
             int handle = GameScreen.renderer.pop ();
 
             String temp = GameScreen.renderer.loadString (handle);

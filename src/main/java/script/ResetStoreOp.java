@@ -10,7 +10,7 @@ final class ResetStoreOp implements ComponentDelegate {
 		// The map file is pushed before the state and stored values are wiped.
 		GameScreen.screenStack.push(SaveData.mapFile);
 		SaveData.state.reset();
-		SaveData.state.storedValues.clear();
+		SaveData.state.dict.clear();
 		return true;
 	}
 

@@ -11,7 +11,7 @@ final class SetMapTileOp implements ComponentDelegate {
 		if (!GameScreen.renderer.stack.isEmpty()) {
 			// Fills the shared Vector2 buffer with the root translation, which the bounds below
 			// read.
-			Midlet.engine.rootNode.getTranslation(Vector2.getBuffer());
+			Midlet.engine.rootNode.getTranslation(HerdTests.getZeroVector());
 			final int index = GameScreen.renderer.pop();
 			// both dimensions are read from the same string
 			final String string = GameScreen.renderer.loadString(index);
@@ -20,7 +20,7 @@ final class SetMapTileOp implements ComponentDelegate {
 			final float n2 = Float.parseFloat(string2.trim());
 			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
 			// 80.
-			World2.instance.setBounds(n, n2, Vector2.getBuffer()[0] - n / 2.0f, Vector2.getBuffer()[1] - n2 / 2.0f);
+			World2.instance.setBounds(n, n2, HerdTests.getZeroVector()[0] - n / 2.0f, HerdTests.getZeroVector()[1] - n2 / 2.0f);
 		}
 		return true;
 	}

@@ -11,8 +11,8 @@ final class SetSpeedFactorOp implements ComponentDelegate {
 			// Values are fixed-point with four decimals: 15000 and 20000 give 1.5 × 2.0 = 3.0.
 			final float n = GameScreen.renderer.pop() / 10000.0f;
 			final float n2 = GameScreen.renderer.pop() / 10000.0f;
-			SaveData.state.speedFactor = n * n2;
-			System.out.println(new StringBuffer().append("Set speed factor: ").append(SaveData.state.speedFactor).toString());
+			SaveData.state.boidSpeed = n * n2;
+			System.out.println(new StringBuffer().append("Set speed factor: ").append(SaveData.state.boidSpeed).toString());
 		}
 		return true;
 	}

@@ -8,7 +8,7 @@ import game.SaveData;
 final class StoreIntOp implements ComponentDelegate {
 	public final boolean isFocusable() {
 		// Key index on top, then the int, which is stored as decimal text.
-		SaveData.state.storedValues.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), Integer.toString(GameScreen.renderer.pop()));
+		SaveData.state.dict.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), Integer.toString(GameScreen.renderer.pop()));
 		return true;
 	}
 

@@ -8,7 +8,7 @@ import game.SaveData;
 final class StoreStringOp implements ComponentDelegate {
 	public final boolean isFocusable() {
 		// The top index names the key; the next index is the value.
-		SaveData.state.storedValues.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), GameScreen.renderer.loadString(GameScreen.renderer.pop()));
+		SaveData.state.dict.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		return true;
 	}
 

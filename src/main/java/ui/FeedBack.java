@@ -50,7 +50,7 @@ public final class FeedBack extends Form {
 			
 			addComponent(editor);
 			
-			sendCommand = new MessageBox(this, "Send");
+			sendCommand = new SendFeedbackCommand(this, "Send");
 			cancelCommand = new FeedBackCancelCommand(this,"Cancel");			
 			
 			addCommand(sendCommand);

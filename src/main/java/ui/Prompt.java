@@ -43,7 +43,7 @@ public final class Prompt {
 		}
 		if( Prompt.result != null ) {
 			
-			GameScreen.renderer.showMessage(Prompt.result +' ');
+			GameScreen.renderer.interpret(Prompt.result +' ');
 		}
 		reset();
 		Midlet.accumulatePlayTime();

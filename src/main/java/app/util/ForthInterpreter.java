@@ -1335,8 +1335,8 @@ public final class ForthInterpreter
                     String nameC = readToken(position,false);
                     // classify returns USER_INTERFACE only for names in commands, so the lookup
                     // here finds a listener.
-                    CommandListener co = (CommandListener)commands.get(nameC);
-                    co.executeCommand();
+                    ComponentDelegate co = (ComponentDelegate)commands.get(nameC);
+                    co.isFocusable();
                     position += nameC.length();
                     break;
                 }
@@ -1700,7 +1700,7 @@ public final class ForthInterpreter
         return (value.intValue());
     }
 
-    public final void register(CommandListener co)
+    public final void register(ComponentDelegate co)
     {
         System. out.print(":");
         // The key is the runtime class name with its first character dropped and then passed

@@ -9,6 +9,7 @@ import game.GameScreen;
 import game.ImageAssets;
 import game.MapLoader;
 import game.MessageLog;
+import util.ByteDecoder;
 
 /**
  * Static helper class for the action texts and properties stored in the
@@ -116,7 +117,7 @@ public final class NodeProperties {
             executed = actiondata != null;
             if (executed && actiondata.length() > 0 ) {
             	rendered = true;
-                GameScreen.renderer.showMessage(actiondata);
+                GameScreen.renderer.interpret(actiondata);
             }
         }
         else {
@@ -157,7 +158,7 @@ public final class NodeProperties {
                 		userProps.put(keyAction, propstr);
                 		System.out.println("Found user property: " + keyAction + "=" + propstr);
                         rendered = true;
-                        GameScreen.renderer.showMessage(propstr);
+                        GameScreen.renderer.interpret(propstr);
                     }
                     catch (Throwable t) {
                         GameScreen.reportException(t);
@@ -206,7 +207,7 @@ public final class NodeProperties {
                     if (userProps == null) {
                         // With a null userProps, the path value sets ImageAssets.themeData instead
                         // of being cached.
-                        ImageAssets.themeData = PlayerState.fromBytes(
+                        ImageAssets.themeData = ByteDecoder.decode(
                         		StringCodec.decode(str));
                     } else {
                         // Remove File extension:

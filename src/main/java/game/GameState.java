@@ -71,6 +71,7 @@ public final class GameState {
 	public float fire = 0;
 	public float boidSpeed = 1;
 	public int mode = 0;
+	public int progress = 0;
 
 	public Hashtable dict = new Hashtable();
 

@@ -28,6 +28,11 @@ public final class Game {
 
 	/** Starts the server stand-in and the MIDlet; with m3g the platform reports JSR-184. */
 	public static void start(boolean m3g) throws Exception {
+		start(m3g, "memory");
+	}
+
+	/** rms "file" keeps the record stores under user.home, across JVMs. */
+	public static void start(boolean m3g, String rms) throws Exception {
 		maps = Files.createTempDirectory("maps").toFile();
 		server = new GameServer(0, maps);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -35,13 +40,21 @@ public final class Game {
 		if (m3g) {
 			System.setProperty("microedition.m3g.version", "1.1");
 		}
-		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "game.Midlet" });
+		Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", "game.Midlet" });
 	}
 
 	/** Starts the game and waits for the main menu. */
 	public static void startToMenu() throws Exception {
 		start(true);
 		waitFor(() -> current() instanceof ui.MainMenu);
+	}
+
+	/** Subscribes the game's SKU, serves the demo map as the new game's map and presses Play. */
+	public static void play(java.util.Hashtable statueScripts) throws Exception {
+		Maps.serve("demo_00.m3g.gz", Maps.demo(statueScripts));
+		GameServer.subscribe(game.Midlet.statusText);
+		key("SELECT");
+		waitFor(() -> game.GameScreen.isInGame() && !game.GameScreen.isShowingGame());
 	}
 
 	public static Form current() {

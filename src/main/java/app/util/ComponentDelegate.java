@@ -1,7 +1,8 @@
 package app.util;
 
 /**
- * Component callbacks for painting, animation, focus, style changes and list cell rendering.
+ * A script command: ForthInterpreter.register files it under a key, and a script that names the
+ * key runs isFocusable().
  */
 public interface ComponentDelegate
 {

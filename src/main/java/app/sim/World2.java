@@ -3,6 +3,7 @@ package app.sim;
 import java.util.Vector;
 
 import app.util.MathUtil;
+import app.util.MeshTextures;
 import game.GameScreen;
 import game.SaveData;
 import game.TerrainProp;
@@ -11,9 +12,6 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.TriangleStripArray;
-import javax.microedition.m3g.VertexArray;
-import javax.microedition.m3g.VertexBuffer;
 
 /**
  * The herd: agents that roam an XY rectangle of the terrain by the boid rules (separation,
@@ -28,11 +26,6 @@ public final class World2 {
 	private static Vector headings = new Vector();
 
 	private static float boundsWidth = 0, boundsHeight = 0, boundsLeft = 0, boundsBottom = 0;
-
-	/** One upright quad strip for agents drawn as a flat picture. */
-	private static short[] quadPositions = { -1, 0, 0,  1, 0, 0,  -1, 0, 2,  1, 0, 2 };
-	private static short[] quadTexCoords = { 0, 1,  1, 1,  0, 0,  1, 0 };
-	private static int[] quadStrip = { 4 };
 
 	private static float[] tmpPos = new float[3];
 	private static float[] lastPos = new float[3];
@@ -62,17 +55,8 @@ public final class World2 {
 	public final void spawnTanksWithMesh(int userID, int count, int scale) {
 		Object3D model = GameScreen.world.find(userID);
 		if (model instanceof Mesh) {
-			VertexArray positions = new VertexArray(4, 3, 2);
-			positions.set(0, 4, quadPositions);
-			VertexArray texCoords = new VertexArray(4, 2, 2);
-			texCoords.set(0, 4, quadTexCoords);
-			VertexBuffer vertices = new VertexBuffer();
-			vertices.setPositions(positions, 1.0f, null);
-			vertices.setTexCoords(0, texCoords, 1.0f, null);
-			TriangleStripArray strip = new TriangleStripArray(0, quadStrip);
-
 			for (int i = 0; i < count; i++) {
-				Mesh agent = new Mesh(vertices, strip, ((Mesh) model).getAppearance(0));
+				Mesh agent = MeshTextures.createQuad(((Mesh) model).getAppearance(0));
 				agent.setUserID(userID);
 				agent.setUserObject(model.getUserObject());
 				agent.setScale(scale / 10000f, scale / 10000f, scale / 10000f);

@@ -57,20 +57,12 @@ public final class MeshTextures {
 		g.setFont(font);
 		g.drawString(text, w / 2, (h - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 
-		VertexArray posArray = new VertexArray(4, 3, 2);
-		posArray.set(0, 4, positions);
-		VertexArray texArray = new VertexArray(4, 2, 2);
-		texArray.set(0, 4, texCoords);
-		VertexBuffer vertices = new VertexBuffer();
-		vertices.setPositions(posArray, 1.0f, null);
-		vertices.setTexCoords(0, texArray, 1.0f, null);
-
 		Appearance appearance = new Appearance();
 		appearance.setTexture(0, new Texture2D(new Image2D(Image2D.RGB, image)));
 		appearance.setPolygonMode(FeatureTests.polygonMode);
 		appearance.setFog(GameScreen.fog);
 
-		Mesh board = new Mesh(vertices, new TriangleStripArray(0, stripLengths), appearance);
+		Mesh board = createQuad(appearance);
 		// Half a unit high, as wide as the text is in proportion.
 		float size = 0.25f;
 		board.setScale(size * w / h, size, size);
@@ -81,6 +73,18 @@ public final class MeshTextures {
 		GameScreen.world.addChild(board);
 		boards.addElement(board);
 		return board;
+	}
+
+	/** A new upright quad, its texture spanning it, with that appearance (boards, herd agents). */
+	public static Mesh createQuad(Appearance appearance) {
+		VertexArray posArray = new VertexArray(4, 3, 2);
+		posArray.set(0, 4, positions);
+		VertexArray texArray = new VertexArray(4, 2, 2);
+		texArray.set(0, 4, texCoords);
+		VertexBuffer vertices = new VertexBuffer();
+		vertices.setPositions(posArray, 1.0f, null);
+		vertices.setTexCoords(0, texArray, 1.0f, null);
+		return new Mesh(vertices, new TriangleStripArray(0, stripLengths), appearance);
 	}
 
 	/** Removes every board made since the last clear from its world. */

@@ -135,17 +135,18 @@ public class Dialog extends Form {
 	/** Closes with c: the form under it (skipping closed dialogs) becomes current again. */
 	private void close(Command c) {
 		Display d = Display.getInstance();
-		synchronized (this) {
-			result = c;
-			closed = true;
-			notifyAll();
-		}
 		if (d.getCurrent() == this) {
 			Form p = prev;
 			while (p instanceof Dialog && ((Dialog) p).closed) {
 				p = ((Dialog) p).prev;
 			}
 			d.setCurrent(p);
+		}
+		// The waiting thread resumes only once the form under the dialog is back.
+		synchronized (this) {
+			result = c;
+			closed = true;
+			notifyAll();
 		}
 	}
 }

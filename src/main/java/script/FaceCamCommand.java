@@ -28,7 +28,7 @@ final class FaceCamCommand implements ComponentDelegate {
         // angle towards the goal
         SaveData.state.yaw = (float)Math.toDegrees (MathUtil.atan2 (
                                             NodeProperties.getFloat ((Node)goal, NodeProperties.keyTake) - playerPos[1],
-                                            NodeProperties.getFloat ((Node)goal, NodeProperties.keyUse)  - playerPos[0]));
+                                            NodeProperties.getFloat ((Node)goal, NodeProperties.keyUse)  - playerPos[0])) - 90;
         // The HUD and the camera are refreshed only after the heading is stored.
         HudRenderer.updateRotation ();
 

@@ -245,7 +245,7 @@ public class ScriptCommandsTest {
 		float[] v = new float[3];
 		world.getActiveCamera().getTranslation(v);
 		assertEquals(0, v[1], 1e-6);
-		assertEquals(90, SaveData.state.yaw, 1e-3);
+		assertEquals(0, SaveData.state.yaw, 1e-3); // facing the statue, straight ahead along +y
 		seen("...progress saved!");
 		assertEquals(Player.CLOSED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
 		Game.key("SELECT");

@@ -44,18 +44,6 @@ public class PlayTest {
 		return "C\" " + text + "\" criptLoadScriptStringCommand";
 	}
 
-	/** Waits for the text in the message log, its wrapped lines joined in reading order. */
-	static void logged(String text) throws Exception {
-		Game.waitFor(() -> {
-			Object[] lines = Game.log().toArray();
-			StringBuilder b = new StringBuilder();
-			for (int i = lines.length; i-- > 0;) {
-				b.append(lines[i]).append(' ');
-			}
-			return b.indexOf(text) >= 0;
-		});
-	}
-
 	static float[] camera() {
 		GameScreen.world.getActiveCamera().getTranslation(pos);
 		return pos;
@@ -67,7 +55,7 @@ public class PlayTest {
 		Game.waitFor(() -> GameScreen.isInGame() && GameScreen.world.find(Maps.STATUE) != null);
 		assertFalse(GameScreen.isShowingGame());
 		assertEquals("http://game.example/get_map.php?map=demo_00.m3g.gz&sku=" + Midlet.statusText, GameScreen.splashPath);
-		logged("A statue stands.");
+		Game.logged("A statue stands.");
 		// Describe cached the name without its extension.
 		assertEquals("statue", NodeProperties.getName((javax.microedition.m3g.Node) GameScreen.world.find(Maps.STATUE)));
 	}
@@ -79,21 +67,21 @@ public class PlayTest {
 		assertTrue(pos[1] > 2 && pos[1] < 4);
 		assertEquals(GameScreen.cameraDistance, pos[2], 1e-4f);
 		assertTrue(GameScreen.cameraDistance > 0);
-		logged("Onto the statue.");
+		Game.logged("Onto the statue.");
 	}
 
 	@Test
 	public void c_actCyclesModes() throws Exception {
 		Game.key("SELECT");
-		logged("Stone chips.");
+		Game.logged("Stone chips.");
 		Game.key("3");
 		assertEquals(1, SaveData.state.mode);
 		Game.key("SELECT");
-		logged("You shoot statue without effect.");
+		Game.logged("You shoot statue without effect.");
 		Game.key("3");
 		assertEquals(-1, SaveData.state.mode);
 		Game.key("SELECT");
-		logged("You inspect statue.");
+		Game.logged("You inspect statue.");
 		Game.key("3");
 		assertEquals(0, SaveData.state.mode);
 	}
@@ -101,8 +89,8 @@ public class PlayTest {
 	@Test
 	public void d_tooSteep() throws Exception {
 		Game.hold("UP", 3500);
-		logged("Off the statue.");
-		logged("This terrain is too steep.");
+		Game.logged("Off the statue.");
+		Game.logged("This terrain is too steep.");
 		camera();
 		assertTrue(pos[1] > 4 && pos[1] <= 5);
 		assertEquals(GameScreen.cameraDistance, pos[2], 1e-4f);
@@ -111,7 +99,7 @@ public class PlayTest {
 	@Test
 	public void e_wallBlocks() throws Exception {
 		Game.hold("DOWN", 9000);
-		logged("The wall holds.");
+		Game.logged("The wall holds.");
 		camera();
 		assertTrue(pos[1] > -3 && pos[1] < -2.5);
 	}

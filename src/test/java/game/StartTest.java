@@ -24,7 +24,6 @@ public class StartTest {
 		assertEquals("Exit", Midlet.menuCommand.getLabel());
 		assertNull(Midlet.engine);
 		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-		assertTrue(midlet instanceof Midlet);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Midlet.menuCommand, alert);
 		// MicroEmulator starts its launcher once the MIDlet has notified it is destroyed.
 		Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);

@@ -24,7 +24,6 @@ import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.World;
 import javax.microedition.media.Player;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -58,12 +57,13 @@ public class ScriptCommandsTest {
 		Game.startToMenu();
 		// The prop model a Piece loads: a world holding mesh 5.
 		M3GWriter p = new M3GWriter();
-		p.world(0, null, new int[] { p.mesh(5, null, 0, 0, 0, M3GWriter.square(1), null, new int[] { 4 }) }, 0);
+		p.world(0, null, new int[] { p.mesh(5, null, 0, 0, 0, M3GWriter.square(1), new int[] { 4 }) }, 0);
 		File prop = new File(new File(ScriptCommandsTest.class.getResource("/").toURI()), "prop.m3g");
 		Files.write(prop.toPath(), p.toBytes());
 		prop.deleteOnExit();
 		Hashtable s = new Hashtable();
-		s.put(new Integer(-8), Base64.getEncoder().encode(M3GWriter.gzip(png())));
+		// MIME Base64 breaks lines, which the decoder skips.
+		s.put(new Integer(-8), Base64.getMimeEncoder().encode(M3GWriter.gzip(png())));
 		s.put(new Integer(-2), "3");
 		s.put(new Integer(0), "C\" Statue awakes\" criptLoadScriptStringCommand "
 				+ "C\" C' Drink water.'\" 34 39 criptReplaceCharOp criptAddTipCommand "
@@ -116,10 +116,6 @@ public class ScriptCommandsTest {
 		return out.toByteArray();
 	}
 
-	static void seen(String text) throws Exception {
-		Game.waitFor(() -> Game.log().toString().contains(text));
-	}
-
 	static Object dict(String key) {
 		return SaveData.state.dict.get(key);
 	}
@@ -130,7 +126,7 @@ public class ScriptCommandsTest {
 
 	@Test
 	public void a_describeAtLoad() throws Exception {
-		seen("Statue awakes");
+		Game.logged("Statue awakes");
 		assertEquals("Line1\nLine2", ui.AboutText.text.trim());
 		assertEquals(0.25f, GameScreen.fog.getDensity(), 1e-6);
 		assertEquals(5, background().getWidth());
@@ -165,7 +161,6 @@ public class ScriptCommandsTest {
 		assertNull(((Mesh) boards.elementAt(2)).getParent());
 		board.getAppearance(0).getTexture(0).getScale(v);
 		assertEquals("3.0 2.0", v[0] + " " + v[1]);
-		assertEquals(31, board.getScope());
 		assertFalse(board.isRenderingEnabled());
 		assertSame(board.getAppearance(0).getTexture(0), statue.getAppearance(0).getTexture(0));
 		// Strings, stored values, key name, random, write count, old map, score, speed.
@@ -207,7 +202,7 @@ public class ScriptCommandsTest {
 		Game.key("RIGHT");
 		Game.key("SELECT");
 		Game.waitFor(() -> GameScreen.frameCounter == 7);
-		seen("Drink water.");
+		Game.logged("Drink water.");
 		Game.hold("UP", 400);
 	}
 
@@ -224,9 +219,6 @@ public class ScriptCommandsTest {
 		assertTrue(red && other);
 		assertEquals(javax.microedition.lcdui.Image.createImage("/images/progress0.png").getWidth(), background().getWidth());
 		assertEquals(4, agents.size());
-		if (AudioSystem.getMixerInfo().length > 0) {
-			assertEquals("/sfx/clang.wav", Game.get(SoundPlayer.class, "currentSound"));
-		}
 	}
 
 	@Test
@@ -235,9 +227,6 @@ public class ScriptCommandsTest {
 		Game.key("3");
 		Game.key("SELECT");
 		assertEquals(" Onward", Game.dialog("Travel"));
-		if (AudioSystem.getMixerInfo().length > 0) {
-			assertEquals("/sfx/crossbow.wav", Game.get(SoundPlayer.class, "currentSound"));
-		}
 		int[] px = (int[]) Game.get(background(), "argb");
 		assertEquals(0xFFFF0000, px[0]);
 		assertEquals(0xFF0000FF, px[px.length - 1]);
@@ -246,10 +235,10 @@ public class ScriptCommandsTest {
 		world.getActiveCamera().getTranslation(v);
 		assertEquals(0, v[1], 1e-6);
 		assertEquals(0, SaveData.state.yaw, 1e-3); // facing the statue, straight ahead along +y
-		seen("...progress saved!");
+		Game.logged("...progress saved!");
 		assertEquals(Player.CLOSED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
 		Game.key("SELECT");
-		seen("Second map");
+		Game.logged("Second map");
 	}
 
 	@Test

@@ -128,6 +128,18 @@ public final class Game {
 		return (Vector) get(game.MessageLog.class, "lines");
 	}
 
+	/** Waits for the text in the message log, its wrapped lines joined in reading order. */
+	public static void logged(String text) throws Exception {
+		waitFor(() -> {
+			Object[] lines = log().toArray();
+			StringBuilder b = new StringBuilder();
+			for (int i = lines.length; i-- > 0;) {
+				b.append(lines[i]).append(' ');
+			}
+			return b.indexOf(text) >= 0;
+		});
+	}
+
 	/** Reads a field, also a private one, of an object (or of a class, for a static field). */
 	public static Object get(Object target, String name) throws Exception {
 		Class c = target instanceof Class ? (Class) target : target.getClass();

@@ -11,9 +11,8 @@ import java.util.zip.Adler32;
 import java.util.zip.GZIPOutputStream;
 
 public final class M3GWriter {
-	/** Node settings applied to the nodes written from then on. */
+	/** Scope of the nodes written from then on. */
 	public int scope = -1;
-	public boolean picking = true;
 
 	private final ByteArrayOutputStream objs = new ByteArrayOutputStream();
 	private ByteArrayOutputStream o;
@@ -44,12 +43,6 @@ public final class M3GWriter {
 		return end(12);
 	}
 
-	public int group(int userID, Hashtable params, float x, float y, float z, int[] children) {
-		node(userID, params, x, y, z);
-		refs(children);
-		return end(9);
-	}
-
 	public int world(int userID, Hashtable params, int[] children, int activeCamera) {
 		node(userID, params, 0, 0, 0);
 		refs(children);
@@ -59,11 +52,11 @@ public final class M3GWriter {
 	}
 
 	/**
-	 * Mesh at (x, y, z) of triangle strips over consecutive vertices xyz (short triples), with
-	 * optional normals (byte triples), one submesh with a Material appearance.
+	 * Mesh at (x, y, z) of triangle strips over consecutive vertices xyz (short triples), one
+	 * submesh with a Material appearance.
 	 */
-	public int mesh(int userID, Hashtable params, float x, float y, float z, short[] xyz, byte[] normals, int[] strips) {
-		int pos = array(xyz, null), nor = normals == null ? 0 : array(null, normals);
+	public int mesh(int userID, Hashtable params, float x, float y, float z, short[] xyz, int[] strips) {
+		int pos = array(xyz);
 		begin(0, null);
 		rgb(0xFFFFFF);
 		u8(255);
@@ -72,7 +65,7 @@ public final class M3GWriter {
 		f32(0);
 		f32(0);
 		f32(1);
-		u32(nor);
+		u32(0);
 		u32(0);
 		u32(0);
 		int vb = end(21);
@@ -160,19 +153,16 @@ public final class M3GWriter {
 		f.write(s, 0, s.length);
 	}
 
-	private int array(short[] s, byte[] b) {
+	private int array(short[] s) {
 		begin(0, null);
-		u8(s != null ? 2 : 1);
+		u8(2);
 		u8(3);
 		u8(0);
-		int n = s != null ? s.length : b.length;
-		u8(n / 3);
-		u8(n / 3 >> 8);
-		for (int i = 0; i < n; i++) {
-			if (s != null) {
-				u8(s[i]);
-				u8(s[i] >> 8);
-			} else u8(b[i]);
+		u8(s.length / 3);
+		u8(s.length / 3 >> 8);
+		for (int i = 0; i < s.length; i++) {
+			u8(s[i]);
+			u8(s[i] >> 8);
 		}
 		return end(20);
 	}
@@ -206,7 +196,7 @@ public final class M3GWriter {
 		f32(1);
 		u8(0);
 		u8(1);
-		u8(picking ? 1 : 0);
+		u8(1);
 		u8(255);
 		u32(scope);
 		u8(0);

@@ -23,16 +23,16 @@ public final class Maps {
 		int camera = w.camera(CAMERA, null, 0, 0, 1);
 		int light = w.light(LIGHT, null, 0xFFFFFF, 1, 128);
 		w.scope = 1;
-		int ground = w.mesh(GROUND, named("ground", null), 0, 0, 0, M3GWriter.square(20), null, new int[] { 4 });
+		int ground = w.mesh(GROUND, named("ground", null), 0, 0, 0, M3GWriter.square(20), new int[] { 4 });
 		int slope = w.mesh(SLOPE, named("slope", null), 0, 0, 0,
-				new short[] { -20, 5, 1, 20, 5, 1, -20, 6, 3, 20, 6, 3 }, null, new int[] { 4 });
+				new short[] { -20, 5, 1, 20, 5, 1, -20, 6, 3, 20, 6, 3 }, new int[] { 4 });
 		w.scope = 2;
-		int statue = w.mesh(STATUE, named("statue", statueScripts), 0, 3, 0.01f, M3GWriter.square(1), null, new int[] { 4 });
+		int statue = w.mesh(STATUE, named("statue", statueScripts), 0, 3, 0.01f, M3GWriter.square(1), new int[] { 4 });
 		w.scope = 4;
 		Hashtable wallScripts = new Hashtable();
 		wallScripts.put(new Integer(6), "C\" The wall holds.\" criptLoadScriptStringCommand".getBytes());
 		int wall = w.mesh(WALL, named("wall", wallScripts), 0, 0, 0,
-				new short[] { -20, -3, 0, 20, -3, 0, -20, -3, 3, 20, -3, 3 }, null, new int[] { 4 });
+				new short[] { -20, -3, 0, 20, -3, 0, -20, -3, 3, 20, -3, 3 }, new int[] { 4 });
 		w.world(0, null, new int[] { camera, light, ground, slope, statue, wall }, camera);
 		return M3GWriter.gzip(w.toBytes());
 	}

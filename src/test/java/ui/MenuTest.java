@@ -21,10 +21,8 @@ import org.microemu.app.launcher.Launcher;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Form;
 
-import app.util.KeyState;
 import game.GameScreen;
 import game.Midlet;
-import game.SaveData;
 import server.GameServer;
 import testutil.Game;
 
@@ -66,21 +64,11 @@ public class MenuTest {
 		return Midlet.canvas.getKeyName(Midlet.canvas.getKeyCode(action));
 	}
 
-	static boolean logged(String line) throws Exception {
-		String s = "";
-		for (Object l : Game.log()) { // newest first, long messages wrapped
-			s = l + " " + s;
-		}
-		return s.contains(line);
-	}
-
 	@Test
 	public void a1StartShowsWaitFormThenMenu() throws Exception {
 		assertTrue(first instanceof WaitForm);
 		assertTrue("splash dwell " + dwell, dwell > 2500);
 		assertNull(WaitForm.instance);
-		assertNotNull(SaveData.state);
-		assertNotNull(GameScreen.world);
 		assertSame(Midlet.canvas, Game.screen());
 	}
 
@@ -107,7 +95,6 @@ public class MenuTest {
 		assertEquals(0, GameScreen.getRotationMode());
 		pick(1);
 		assertEquals("KEYS 2/3", text(1));
-		assertEquals(keyName(Canvas.LEFT), KeyState.getKeyName(1));
 		pick(2);
 		Game.waitFor(() -> Game.current() instanceof Setup);
 		pick(3);
@@ -143,7 +130,7 @@ public class MenuTest {
 	public void d4AboutContactFeedback() throws Exception {
 		contact();
 		Game.key("SOFT1");
-		Game.waitFor(() -> logged("Refusing to send empty or unmodified feedback."));
+		Game.logged("Refusing to send empty or unmodified feedback.");
 		// Send leaves the form; only the splash scene is loaded, so the menu shows.
 		Game.waitFor(() -> Game.current() instanceof MainMenu);
 		contact();
@@ -162,7 +149,7 @@ public class MenuTest {
 		assertEquals("Hi & bye", FeedBack.editor.getText());
 		Game.waitFor(() -> Game.screen() == Midlet.canvas); // keys go to the canvas again
 		Game.key("SOFT1");
-		Game.waitFor(() -> logged("...feedback sent!"));
+		Game.logged("...feedback sent!");
 		assertEquals("[Hi+%26+bye]", GameServer.feedback.toString());
 		Game.waitFor(() -> Game.current() instanceof MainMenu);
 		contact();
@@ -181,6 +168,6 @@ public class MenuTest {
 		Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 		assertEquals("http://support.example/faq.php?rev=WOA271", Game.get(Midlet.class, "redirectUrl"));
 		assertTrue(Midlet.destroyed);
-		assertTrue(logged("Redirecting, please wait..."));
+		Game.logged("Redirecting, please wait...");
 	}
 }

@@ -20,24 +20,12 @@ public class Appearance extends Object3D {
 		layer = l;
 	}
 
-	public CompositingMode getCompositingMode() {
-		return compositing;
-	}
-
 	public void setCompositingMode(CompositingMode c) {
 		compositing = c;
 	}
 
-	public Fog getFog() {
-		return fog;
-	}
-
 	public void setFog(Fog f) {
 		fog = f;
-	}
-
-	public PolygonMode getPolygonMode() {
-		return polygon;
 	}
 
 	public void setPolygonMode(PolygonMode p) {

@@ -34,14 +34,6 @@ public class Background extends Object3D {
 		modeY = y;
 	}
 
-	public int getImageModeX() {
-		return modeX;
-	}
-
-	public int getImageModeY() {
-		return modeY;
-	}
-
 	public void setCrop(int x, int y, int w, int h) {
 		if (w < 0 || h < 0) throw new IllegalArgumentException();
 		cropX = x;
@@ -56,14 +48,6 @@ public class Background extends Object3D {
 
 	public int getCropY() {
 		return cropY;
-	}
-
-	public int getCropWidth() {
-		return cropW;
-	}
-
-	public int getCropHeight() {
-		return cropH;
 	}
 
 	void refs(Vector v) {

@@ -6,17 +6,9 @@ public class CompositingMode extends Object3D {
 	int blending = REPLACE;
 	float threshold;
 
-	public int getBlending() {
-		return blending;
-	}
-
 	public void setBlending(int b) {
 		if (b < ALPHA || b > REPLACE) throw new IllegalArgumentException();
 		blending = b;
-	}
-
-	public float getAlphaThreshold() {
-		return threshold;
 	}
 
 	public void setAlphaThreshold(float t) {

@@ -6,10 +6,6 @@ public class Fog extends Object3D {
 	int mode = LINEAR, color;
 	float density = 1, near, far = 1;
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setMode(int m) {
 		if (m != EXPONENTIAL && m != LINEAR) throw new IllegalArgumentException();
 		mode = m;

@@ -55,10 +55,6 @@ public class Image2D extends Object3D {
 		}
 	}
 
-	public int getFormat() {
-		return format;
-	}
-
 	public int getWidth() {
 		return width;
 	}

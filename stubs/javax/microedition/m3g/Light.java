@@ -22,10 +22,6 @@ public class Light extends Node {
 		intensity = i;
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setMode(int m) {
 		mode = m;
 	}

@@ -21,8 +21,4 @@ public class Material extends Object3D {
 		if (s < 0 || s > 128) throw new IllegalArgumentException();
 		shininess = s;
 	}
-
-	public float getShininess() {
-		return shininess;
-	}
 }

@@ -22,14 +22,6 @@ public class Mesh extends Node {
 		if (appearances != null) System.arraycopy(appearances, 0, ap, 0, Math.min(ap.length, appearances.length));
 	}
 
-	public VertexBuffer getVertexBuffer() {
-		return vb;
-	}
-
-	public IndexBuffer getIndexBuffer(int i) {
-		return ib[i];
-	}
-
 	public Appearance getAppearance(int i) {
 		return ap[i];
 	}

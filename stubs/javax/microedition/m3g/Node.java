@@ -40,10 +40,6 @@ public abstract class Node extends Transformable {
 		scope = s;
 	}
 
-	public int getScope() {
-		return scope;
-	}
-
 	/** Alignment only affects rendering, which this stand-in does not do. */
 	public void align(Node reference) {
 	}

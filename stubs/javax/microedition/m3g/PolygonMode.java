@@ -6,17 +6,9 @@ public class PolygonMode extends Object3D {
 	int culling = CULL_BACK;
 	boolean perspective;
 
-	public int getCulling() {
-		return culling;
-	}
-
 	public void setCulling(int c) {
 		if (c < CULL_BACK || c > CULL_NONE) throw new IllegalArgumentException();
 		culling = c;
-	}
-
-	public boolean isPerspectiveCorrectionEnabled() {
-		return perspective;
 	}
 
 	public void setPerspectiveCorrectionEnable(boolean b) {

@@ -26,7 +26,9 @@ public class PersistenceTest {
 	 */
 	public static void main(String[] args) throws Exception {
 		Game.start(true, "file");
-		Game.waitFor(() -> Game.current() instanceof ui.MainMenu || Game.current() instanceof com.sun.lwuit.Dialog);
+		// A crash flag read at startup shows the warning a frame after the menu.
+		Game.waitFor(() -> Game.current() instanceof ui.MainMenu && SaveData.crashed == 0
+				|| Game.current() instanceof com.sun.lwuit.Dialog);
 		boolean warned = Game.current() instanceof com.sun.lwuit.Dialog;
 		if (warned) {
 			Game.dialog("Warning");

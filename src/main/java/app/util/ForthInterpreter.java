@@ -268,6 +268,11 @@ public final class ForthInterpreter
                     name = readToken(position,false);
                     position += name.length();
                     position = skipBlank(position);
+                    if (position == -1)
+                    {
+                        error("variable operator spected");
+                        return (false);
+                    }
                     if (source.charAt(position) == '@')
                         stack.push(variables.get(name)); // Lee el valor de la variable
                     else if (stack.empty())
@@ -620,7 +625,12 @@ public final class ForthInterpreter
                     Integer id1 = (Integer)stack.pop();
                     Integer id2 = (Integer)stack.pop();
                     // Integer division truncates toward zero, so -7 2 / gives -3. A zero divisor
-                    // raises ArithmeticException, which nothing here catches.
+                    // is a script error.
+                    if (id1.intValue() == 0)
+                    {
+                        error("division by zero");
+                        return (false);
+                    }
                     stack.push(new Integer(id2.intValue() / id1.intValue()));
                     ++position;
                     break;
@@ -634,6 +644,11 @@ public final class ForthInterpreter
                     }
                     Integer mod1 = (Integer)stack.pop();
                     Integer mod2 = (Integer)stack.pop();
+                    if (mod1.intValue() == 0)
+                    {
+                        error("division by zero");
+                        return (false);
+                    }
                     // The result takes the sign of the dividend. Example: -7 3 MOD gives -1.
                     stack.push(new Integer(mod2.intValue() % mod1.intValue()));
                     position += 3;
@@ -648,6 +663,11 @@ public final class ForthInterpreter
                     }
                     Integer dmdiv1 = (Integer)stack.pop();
                     Integer dmdiv2 = (Integer)stack.pop();
+                    if (dmdiv1.intValue() == 0)
+                    {
+                        error("division by zero");
+                        return (false);
+                    }
                     // The quotient is pushed first and the remainder last. Example: 7 2 /MOD
                     // leaves 3 and then 1.
                     stack.push(new Integer(dmdiv2.intValue() / dmdiv1.intValue()));
@@ -809,7 +829,7 @@ public final class ForthInterpreter
                 }
                 case PICK:
                 {
-                    if (stack.size() < 3)
+                    if (stack.size() < 2)
                     {
                         error("not enough elements in stack");
                         return (false);
@@ -962,9 +982,11 @@ public final class ForthInterpreter
                     while (   (auxpos < source.length())
                         && (endFound == false))
                     {
-                        if (   (source.charAt(auxpos) == 'I')
-                            || (source.charAt(auxpos) == 'T')
-                            || (source.charAt(auxpos) == 'E'))
+                        // Keywords count only at the start of a token.
+                        if (   (source.charAt(auxpos - 1) <= ' ')
+                            && (   (source.charAt(auxpos) == 'I')
+                                || (source.charAt(auxpos) == 'T')
+                                || (source.charAt(auxpos) == 'E')))
                         {
                             if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
                             {
@@ -1061,6 +1083,9 @@ public final class ForthInterpreter
                     {
                         return (false);
                     }
+                    // A LEAVE inside the block ends the rest of the DO loop's pass too.
+                    if (leaving)
+                        return (true);
                     lineStart = aux2start;
                     line      = aux2line;
                     position  = endelse;
@@ -1103,8 +1128,9 @@ public final class ForthInterpreter
                     while (   (auxpos < source.length())
                         && (endFound == false))
                     {
-                        if (   (source.charAt(auxpos) == 'B')
-                            || (source.charAt(auxpos) == 'U'))
+                        if (   (source.charAt(auxpos - 1) <= ' ')
+                            && (   (source.charAt(auxpos) == 'B')
+                                || (source.charAt(auxpos) == 'U')))
                         {
                             if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
                             {
@@ -1169,6 +1195,8 @@ public final class ForthInterpreter
                     {
                         if (execute(startwhile, auxline, auxstart, flags | FLAG_EXECUTING_WHILE) == false)
                             return (false);
+                        if (leaving)
+                            return (true);
                         if (stack.empty())
                         {
                             error("stack empty");
@@ -1210,8 +1238,9 @@ public final class ForthInterpreter
                     endFound = false;
 										while(auxpos < source.length() && endFound == false)
 										{
-											if (   (source.charAt(auxpos) == 'D')
-												|| (source.charAt(auxpos) == 'L'))
+											if (   (source.charAt(auxpos - 1) <= ' ')
+												&& (   (source.charAt(auxpos) == 'D')
+													|| (source.charAt(auxpos) == 'L')))
 											{
 											  if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
 												{
@@ -1276,7 +1305,9 @@ public final class ForthInterpreter
                     Integer becomes2 = (Integer)stack.pop();    //Valor limite
 										// leaving is tested before each pass, so a LEAVE stops any
 										// further passes. It is cleared once the loop ends so that
-										// a later DO loop is not cut short.
+										// a later DO loop is not cut short. The enclosing loop's
+										// index is put back after the loop, for its I.
+										int outerIndex = loopIndex;
 										for(int vaux = becomes; vaux < becomes2.intValue() && leaving == false; vaux++)
                     {
 												loopIndex = vaux;//Pone el indice en esa variable
@@ -1284,6 +1315,7 @@ public final class ForthInterpreter
                             return (false);
                     }
 										leaving=false;//Para que no se salga indefinidamente una vez que haga LEAVE
+										loopIndex = outerIndex;
 
                     //Manejando las salidas de decision
                     lineStart = aux4start;
@@ -1309,9 +1341,9 @@ public final class ForthInterpreter
 											return false;
 										}
 										// Returning true ends the execute call that reached LEAVE.
-										// When that call is the loop body itself, the current pass
-										// stops here and the DO loop sees leaving before its next
-										// pass.
+										// An enclosing IF or BEGIN block returns too while leaving
+										// is set, so the current pass stops here and the DO loop
+										// sees leaving before its next pass.
 										return true;
 
                 case PUSH_INDEX://Index actual del DO ... LOOP
@@ -1446,9 +1478,9 @@ public final class ForthInterpreter
     }
 
     /**
-     * start must be at '(' or '\'. The return value is the index just past ')' or the newline, or
-     * -1 when the comment is not closed. The first ')' ends the comment, because there is no
-     * nesting.
+     * start must be at '(' or '\'. The return value is the index of the closing ')' or newline, so
+     * that a scan's own ++ steps past it, or -1 when the comment is not closed. The first ')' ends
+     * the comment, because there is no nesting.
      */
     private int skipComment(int start)
     {
@@ -1470,12 +1502,12 @@ public final class ForthInterpreter
         }
         if (next == source.length())
             return (-1);
-        return (++next);
+        return (next);
     }
 
     /**
-     * start must be at the opening quote. The return value is the index just past the closing
-     * quote, or -1 when there is none.
+     * start must be at the opening quote. The return value is the index of the closing quote, so
+     * that a scan's own ++ steps past it, or -1 when there is none.
      */
     private int skipString(int start)
     {
@@ -1486,7 +1518,7 @@ public final class ForthInterpreter
             ++next;
         if (next == source.length())
             return (-1);
-        return (++next);    // Saltar el ultimo "
+        return (next);
     }
 
     /**

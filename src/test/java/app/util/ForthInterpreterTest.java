@@ -57,10 +57,15 @@ public class ForthInterpreterTest {
 	public void controlFlow() {
 		// Any non-zero flag takes IF's true branch; BEGIN..UNTIL runs until a non-zero flag;
 		// limit start DO..LOOP counts start..limit-1 (not at all when start >= limit); LEAVE ends
-		// the loop and the next loop runs in full.
+		// the loop and the next loop runs in full; LEAVE inside IF also ends the rest of the pass;
+		// after an inner loop, I is the outer loop's index again.
 		run("0 IF 1 ELSE 2 THEN 5 IF 3 THEN -1 IF 0 IF 4 ELSE 5 THEN THEN 0 BEGIN 1 + DUP 3 = UNTIL "
-				+ "3 0 DO I LOOP 2 2 DO 9 LOOP 9 0 DO I I 1 = IF LEAVE THEN LOOP 2 0 DO I LOOP ");
-		stack("[2, 3, 5, 3, 0, 1, 2, 0, 1, 0, 1]");
+				+ "3 0 DO I LOOP 2 2 DO 9 LOOP 9 0 DO I I 1 = IF LEAVE THEN LOOP 2 0 DO I LOOP "
+				+ "5 0 DO I DUP 2 = IF LEAVE THEN 100 + LOOP 2 0 DO 2 0 DO LOOP I LOOP ");
+		stack("[2, 3, 5, 3, 0, 1, 2, 0, 1, 0, 1, 100, 101, 2, 0, 1]");
+		// A backslash comment may end the line before ; or THEN.
+		run("0SP : FIVE 5 \\ five\n; FIVE 1 IF 6 \\ six\nTHEN ");
+		stack("[5, 6]");
 	}
 
 	@Test
@@ -97,6 +102,7 @@ public class ForthInterpreterTest {
 		assertEquals("Error line 3 (col. 1) : unknown identifier 'FOO'\n", run("1\n2\nFOO 3 "));
 		stack("[1, 2]");
 		error("not enough elements in stack", "0SP 1 + ");
+		error("division by zero", "0SP 1 0 / ");
 		error("LOOP without DO", "LOOP ");
 		error("ELSE without IF", "ELSE ");
 		error("UNTIL without BEGIN", "UNTIL ");

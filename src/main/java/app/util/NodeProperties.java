@@ -130,6 +130,8 @@ public final class NodeProperties {
             Object o = uNode.getUserObject();
             if (o instanceof Hashtable) {
                 Hashtable properties = (Hashtable) o;
+                // The name is cached on the first read of the user object, whatever the action.
+                if (!userProps.containsKey(nameKey)) loadPathProperty(nameKey, properties, userProps);
                 // Describe also fills the cache with the name and the other action texts, which
                 // getName and getFloat read later.
                 if (keyAction.equals(keyDescribe)) {
@@ -233,13 +235,13 @@ public final class NodeProperties {
         float value = 0f;
         try {
         	Object o = (Object) propertiesByNode.get(node);
-        	// Once a node has a cached table, its user object is no longer read. A key missing
-        	// from the cache makes parseFloat throw, and 0 is returned.
+        	// A key missing from the cached table is read from the user object. A key missing
+        	// from both throws, and 0 is returned.
         	if (o instanceof Hashtable) {
                 Hashtable table = (Hashtable) o;
                 o = (String) table.get(keyProperty);
             }
-        	else {
+        	if (o == null) {
         		// Use userData as Hashtable:
         		o = readString((Hashtable) node.getUserObject(), keyProperty);
             }

@@ -165,6 +165,14 @@ public class RulesTest {
 			p.put(new Integer(4), "8".getBytes());
 			NodeProperties.handleAction(node, NodeProperties.keyStab, false);
 			assertEquals("[7, 7]", GameScreen.renderer.stack.toString());
+			// Shot before any Describe: the name is still known; a float property is read.
+			Group rock = new Group();
+			p.put(new Integer(-7), "rock.png".getBytes());
+			p.put(new Integer(7), "1.5".getBytes());
+			rock.setUserObject(p);
+			NodeProperties.handleAction(rock, NodeProperties.keyShoot, false);
+			assertEquals("rock", NodeProperties.getName(rock));
+			assertEquals(1.5f, NodeProperties.getFloat(rock, new Integer(7)), 0);
 		}
 	}
 }

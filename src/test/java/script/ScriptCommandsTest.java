@@ -217,6 +217,17 @@ public class ScriptCommandsTest {
 			other |= c != 0xFF0000;
 		}
 		assertTrue(red && other);
+		// Shards updated in the frame that spawns them stay where they can be seen.
+		synchronized (game.MapLoader.lock) {
+			Thread.sleep(200); // the game thread waits at its next frame
+			ShardPool.spawnShards(new float[3], new float[] { 1, 1, 1 }, null);
+			ShardPool.updateShards();
+			float[] v = new float[3];
+			for (Enumeration e = shards.elements(); e.hasMoreElements();) {
+				((Mesh) Game.get(e.nextElement(), "mesh")).getTranslation(v);
+				assertTrue(Float.isFinite(v[0] + v[1] + v[2]));
+			}
+		}
 		assertEquals(javax.microedition.lcdui.Image.createImage("/images/progress0.png").getWidth(), background().getWidth());
 		assertEquals(4, agents.size());
 	}
@@ -236,7 +247,15 @@ public class ScriptCommandsTest {
 		assertEquals(0, v[1], 1e-6);
 		assertEquals(0, SaveData.state.yaw, 1e-3); // facing the statue, straight ahead along +y
 		Game.logged("...progress saved!");
-		assertEquals(Player.CLOSED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
+		// Reset stopped the music; turning the music up starts it again, also after a tune
+		// queued while the music was off.
+		assertNull(Game.get(SoundPlayer.class, "musicPlayer"));
+		Midlet.addCounter('m', 20);
+		assertEquals(Player.STARTED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
+		Midlet.addCounter('m', 0);
+		SoundPlayer.playMusic(null);
+		Midlet.addCounter('m', 20);
+		assertEquals(Player.STARTED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
 		Game.key("SELECT");
 		Game.logged("Second map");
 	}

@@ -32,7 +32,7 @@ public final class ShardPool
    * Three vertices of a single triangle lying in the y = 0 plane, stored as shorts.
    */
   private static short[] positions = { 0, 0, 0,  1, 0, 0,  0, 0, 1 };
-  private static byte[] normals = { 0, 0, 127,  0, 0, 127,  0, 0, 127 };
+  private static byte[] normals = { 0, 127, 0,  0, 127, 0,  0, 127, 0 };
 
   private static Mesh shardMesh;
   private static World world;
@@ -85,11 +85,10 @@ public final class ShardPool
     long timeDiff;
     float scale;
 
-    // The loop has no exit test; it ends when nextElement throws on an exhausted enumeration, and
-    // the throw is swallowed.
-    try {
-      do {
-        shard = (Shard)items.nextElement();
+    // A failure on one shard is reported and the loop goes on with the next one.
+    do {
+      shard = (Shard)items.nextElement();
+      try {
         // Shards older than 2500 ms return to the free pool.
         if ((timeDiff = GameScreen.lastFrameTime - shard.spawnTime) > 2500) {
           shard.remove2();        
@@ -105,17 +104,19 @@ public final class ShardPool
           continue;                
         }
         
-        // Example: at 1250 ms the factor is 2 times timeScale; it shrinks as the shard ages.
-        scale = (float)2500 / (float)timeDiff * GameScreen.timeScale;
+        // Example: at 1250 ms the factor is 2 times timeScale; it shrinks as the shard ages. It is
+        // at most 1, so a young shard neither grows nor takes an alpha factor above 1.
+        scale = Math.min(1.0f, (float)2500 / (float)timeDiff * GameScreen.timeScale);
         shard.mesh.translate(shard.velX * scale, shard.velY * scale, shard.velZ * scale);
         // Random tumble of -15 to 14 degrees per axis on each update.
         shard.mesh.preRotate(MathUtil.random.nextInt(30) - 15, 1, 0, 0);
         shard.mesh.preRotate(MathUtil.random.nextInt(30) - 15, 0, 1, 0);
         shard.mesh.setAlphaFactor(shard.mesh.getAlphaFactor() * scale);
         shard.mesh.scale(scale, scale, scale);
-      } while (true);
-    } catch (Throwable t) {
-    }
+      } catch (Throwable t) {
+        GameScreen.reportException(t);
+      }
+    } while (items.hasMoreElements());
   }
 
   /**

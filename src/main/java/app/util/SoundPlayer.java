@@ -101,8 +101,10 @@ public final class SoundPlayer
   public static void playMusic(byte[] data)
   {
     try {
-      // The old player is closed first, so with music off this call only stops playback.
+      // The old player is closed and dropped first, so with music off this call only stops
+      // playback, and resumeChannel builds a new player later.
       closePlayer(SoundPlayer.musicPlayer);
+      SoundPlayer.musicPlayer = null;
 
       if (data != null) {
         midiStream = new ByteArrayInputStream(data);
@@ -173,5 +175,6 @@ public final class SoundPlayer
   public static void stopMusic()
   {
     closePlayer(SoundPlayer.musicPlayer);
+    SoundPlayer.musicPlayer = null;
   }
 }

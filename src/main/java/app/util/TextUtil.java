@@ -36,8 +36,8 @@ public final class TextUtil
     // Always draws from the origin; x, y and scale are ignored.
     for (int i = 0; i < height; i++) {
       // Weight of color1 falls from height to 0 across the rows. Example: height 5 gives 5, 3, 2,
-      // 1, 0.
-      int color1Level = height * (height - 1 - i) / (height - 1);
+      // 1, 0. A single row gets color2.
+      int color1Level = height * (height - 1 - i) / Math.max(height - 1, 1);
       int color2Level = height - color1Level;
       int red = ((color1 >> 16 & 0xff) * color1Level + (color2 >> 16 & 0xff) * color2Level) / height;
       int greed = ((color1 >> 8 & 0xff) * color1Level + (color2 >> 8 & 0xff) * color2Level) / height;
@@ -79,9 +79,9 @@ public final class TextUtil
       boolean noBreaks = false;
       while (font.stringWidth(text) > width && noBreaks == false) {
         breakLocation = text.lastIndexOf(' ');
-        // If the forced-break line itself must wrap, '|' is put back so the break still follows
-        // the words moved out.
-        if (forcedBreak == true) {
+        // If the forced-break line itself must wrap at a space, '|' is put back so the break still
+        // follows the words moved out.
+        if (forcedBreak == true && breakLocation >= 1) {
           forcedBreak = false;
           partial = "|" + partial;
         }

@@ -146,16 +146,21 @@ public final class MapLoader implements Runnable {
 
                         System.out.println("MD5SUM: " + ctx.digestHex());
 
-                        // State is cleared only after the body passed every check, so a failed
-                        // download leaves the current scene intact.
-                        resetState();
-
                         // Held weakly: a repeat load may skip the network until the collector
                         // reclaims the bytes.
                         cache.put(mapPath, new WeakReference(incomingData));
 
                         worlds = loadWorlds(incomingData);
+
+                        if (worlds == null) {
+                            throw new Exception("Corrupt stream!");
+                        }
                     }
+
+                    // State is cleared only after the map passed every check and loaded, from
+                    // the network or the cache, so a failed download leaves the current scene
+                    // intact.
+                    resetState();
                 }
                 catch (Throwable t) {
                     closeStreams();
@@ -301,7 +306,7 @@ public final class MapLoader implements Runnable {
                 // Any failure here returns false so the map is downloaded instead.
                 try {
                     worlds = loadWorlds(incomingData);
-                    result = true;
+                    result = worlds != null;
                 }
                 catch (Throwable t) {}
 
@@ -571,8 +576,8 @@ public final class MapLoader implements Runnable {
 
                     if (light.getIntensity() == 0) {
                         GameScreen.world.removeChild(light);
-                        // Removal shifts indices, so the scan starts over.
-                        i = 0;
+                        // Removal shifts indices, so the scan starts over from index 0.
+                        i = -1;
                     }
                 }
                 else if (GameScreen.fog != null && engine.rootNode instanceof Mesh) {

@@ -1,5 +1,5 @@
-// Job 3's error paths: the unsubscribed notice, a wrong digest and no network; Cancel restores
-// the menu, Retry loads again.
+// Job 3's error paths: the unsubscribed notice, a wrong digest, a body that is no map and no
+// network; Cancel restores the menu, Retry loads again. Then a map loaded again from the cache.
 package game;
 
 import static org.junit.Assert.assertEquals;
@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.m3g.World;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -76,7 +80,18 @@ public class MapErrorsTest {
 	}
 
 	@Test
-	public void c_noNetworkThenRetryLoads() throws Exception {
+	public void c_undecodableBodyOffersRetry() throws Exception {
+		Maps.serve("demo_00.m3g.gz", "no map".getBytes());
+		proxy(Game.server.getPort());
+		Game.key("SELECT");
+		assertTrue(Game.dialog("Retry?").contains("Corrupt stream!"));
+		Game.key("SELECT"); // Cancel, the default
+		backInMenu();
+		Maps.serve("demo_00.m3g.gz", Maps.demo(new Hashtable()));
+	}
+
+	@Test
+	public void d_noNetworkThenRetryLoads() throws Exception {
 		Game.server.stop();
 		proxy(Game.server.getPort());
 		Game.key("SELECT");
@@ -87,5 +102,21 @@ public class MapErrorsTest {
 		Game.key("SELECT"); // Retry
 		Game.waitFor(() -> GameScreen.isInGame() && GameScreen.world.find(Maps.STATUE) != null);
 		assertFalse(GameScreen.isShowingGame());
+	}
+
+	@Test
+	public void e_cachedMapLoadsAfresh() throws Exception {
+		// The bytes are held here, so the cache keeps them; the download would fail.
+		byte[] held = Files.readAllBytes(new File(Game.maps, "demo_00.m3g.gz").toPath());
+		((Hashtable) Game.get(MapLoader.class, "cache")).put(GameScreen.splashPath, new WeakReference(held));
+		proxy(Game.server.getPort());
+		World before = GameScreen.world;
+		synchronized (MapLoader.lock) {
+			TipManager.addTip("C\" old\"");
+			GameScreen.renderer.interpret("C\" demo_00.m3g.gz\" criptPushTrimmedStringCommand ");
+		}
+		Game.waitFor(() -> GameScreen.world != before && GameScreen.world.find(Maps.STATUE) != null
+				&& !MapLoader.setBusy(false, false));
+		assertEquals(0, ((Vector) Game.get(TipManager.class, "tips")).size());
 	}
 }

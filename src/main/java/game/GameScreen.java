@@ -974,14 +974,17 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
 
     /**
      * Buffers are recreated at the new size before the perspective and a forced render use them.
+     * Holds the same lock as the render call in run, so a frame never sees half-swapped buffers.
      */
     private void resize() {
-        width = a();
-        height = b();
-        createBuffers();
-        updatePerspective();
-        if( isInGame() && isShowingGame() ){
-            render(true);
+        synchronized(lock) {
+            width = a();
+            height = b();
+            createBuffers();
+            updatePerspective();
+            if( isInGame() && isShowingGame() ){
+                render(true);
+            }
         }
     }
 

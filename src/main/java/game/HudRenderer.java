@@ -39,11 +39,11 @@ public final class HudRenderer {
 	static void paint(javax.microedition.lcdui.Graphics g, boolean hasFillList) {
 		// Status messages are added only when the log is empty, so they are not repeated every
 		// frame.
-		if (MapLoader.setBusy(false, false) && MessageLog.hasLines()) {
+		if (MapLoader.setBusy(false, false) && !MessageLog.hasLines()) {
 			MessageLog.addMessage("Loading, please wait...");
 		}
 
-		if (Midlet.destroyed && MessageLog.hasLines()) {
+		if (Midlet.destroyed && !MessageLog.hasLines()) {
 			if (Midlet.redirectUrl != null) {
 				MessageLog.addMessage("Redirecting, please wait...");
 			} else {

@@ -145,9 +145,9 @@ public class MessageLog {
 	}
 
 	/**
-	 * Returns true when there are no lines.
+	 * Returns true when there are lines.
 	 */
 	public static boolean hasLines() {
-		return MessageLog.lines.isEmpty();
+		return !MessageLog.lines.isEmpty();
 	}
 }

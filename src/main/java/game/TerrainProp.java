@@ -47,7 +47,8 @@ public final class TerrainProp  {
     }
 
     public final void place(String fileName, int meshIndex, float scale, float heading, GameScreen engine) {
-        loadMesh(fileName, meshIndex);
+        // loadMesh has reported a model that could not be loaded; nothing is placed.
+        if (!loadMesh(fileName, meshIndex)) return;
         mesh.scale(scale, scale, scale);
         mesh.setUserObject(null);
         // The ID equals the registry index of the element added next, which resolveNode looks up

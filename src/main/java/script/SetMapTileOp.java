@@ -13,10 +13,10 @@ final class SetMapTileOp implements ComponentDelegate {
 			// read.
 			Midlet.engine.rootNode.getTranslation(HerdTests.getZeroVector());
 			final int index = GameScreen.renderer.pop();
-			// both dimensions are read from the same string
+			// the width string is on top, the height string below it
 			final String string = GameScreen.renderer.loadString(index);
 			final float n = Float.parseFloat(string.trim());
-			final String string2 = GameScreen.renderer.loadString(index);
+			final String string2 = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 			final float n2 = Float.parseFloat(string2.trim());
 			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
 			// 80.

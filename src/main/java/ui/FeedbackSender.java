@@ -18,12 +18,12 @@ final class FeedbackSender extends Thread {
 
 	public final void run() {
 		boolean sent = false;
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
 		try {
 			try {
-				final HttpConnection connection;
 				(connection = (HttpConnection) Connector.open("http://game.example/feedback.php")).setRequestMethod("POST");
 				connection.setRequestProperty("User-Agent", Midlet.statusText);
-				final OutputStream outputStream;
 				(outputStream = connection.openOutputStream()).write(FeedBack.getPayload());
 				// Only a 200 response counts as sent; any other code or exception is reported as
 				// failure.
@@ -32,8 +32,14 @@ final class FeedbackSender extends Thread {
 				GameScreen.reportException(t);
 			}
 		} finally {
-			// Runs on success and failure alike, so the payload is cleared and one outcome message
-			// logged.
+			// Runs on success and failure alike, so the stream and connection are closed, the
+			// payload is cleared and one outcome message logged.
+			try {
+				if (outputStream != null) outputStream.close();
+				if (connection != null) connection.close();
+			} catch (Throwable t) {
+				GameScreen.reportException(t);
+			}
 			FeedBack.setPayload((byte[]) null);
 			if (sent) MessageLog.addMessage("...feedback sent!");
 			else MessageLog.addMessage("...sending feedback failed!");

@@ -85,7 +85,7 @@ public class ScriptCommandsTest {
 				+ "15000 20000 criptSetSpeedFactorOp criptGetSpeedFactorOp C\"speed\" criptStoreIntOp "
 				+ "C\"0.5\" criptSetMaxGradeCommand "
 				+ "VARIABLE N 0 N ! C\" 10000 3 criptSetScaleOp N @ 1 + DUP N ! 3 SWAP -\" 300 criptSetPairOp "
-				+ "56 C\" Herd\" criptMakeIdBoardCommand C\" 3\" criptSetMapTileOp 10000 3 56 criptPlaceTileOp "
+				+ "56 C\" Herd\" criptMakeIdBoardCommand C\" 2\" C\" 3\" criptSetMapTileOp 10000 3 56 criptPlaceTileOp "
 				+ "56 criptWorldRemoveCommand 56 criptUseObjCommand criptOpenMapOp criptUseThisCommand "
 				+ "2 criptUseObjCommand 2 criptUseObjCommand 16711680 criptLightSetColorCommand "
 				+ "5000 criptLightSetIntensityCommand criptLightGetColorCommand C\"color\" criptStoreIntOp "
@@ -147,6 +147,12 @@ public class ScriptCommandsTest {
 		assertFalse(prop.isPickingEnabled());
 		prop.getTranslation(v);
 		assertEquals(3, v[1], 1e-6);
+		// A prop whose model can't be loaded is not placed, and the script goes on.
+		synchronized (game.MapLoader.lock) {
+			Thread.sleep(200); // the game thread waits at its next frame
+			GameScreen.renderer.interpret("C\"/none.m3g\" 5 5000 0 C\"game.Piece\" criptCoInitCommand 7 ");
+			assertEquals(7, GameScreen.renderer.pop());
+		}
 		// Boards: 55 shows its text in white; the herd's model board 56 left the world.
 		Mesh board = (Mesh) GameScreen.world.find(55);
 		Image2D text = board.getAppearance(0).getTexture(0).getImage();
@@ -183,7 +189,9 @@ public class ScriptCommandsTest {
 		Game.waitFor(() -> SaveData.state.fire == 3f);
 		Thread.sleep(700);
 		assertEquals(3f, SaveData.state.fire, 0);
-		// The herd: 3 copies of board 56 in a 3x3 square around the statue, one removed; they move.
+		// The herd: 3 copies of board 56 in a 3 wide, 2 high area around the statue, one removed;
+		// they move.
+		assertEquals("3.0 2.0", Game.get(World2.class, "boundsWidth") + " " + Game.get(World2.class, "boundsHeight"));
 		assertEquals(2, agents.size());
 		Mesh a = (Mesh) agents.elementAt(0);
 		float[] w = new float[3];

@@ -1,15 +1,18 @@
 package game;
 
+import com.sun.lwuit.impl.ImplementationFactory;
+import com.sun.lwuit.impl.LWUITImplementation;
+
 /**
  * The only override hands out Midlet.engine. The screen argument is ignored.
  */
-final class DefaultTheme extends com.sun.lwuit.a.b_2 {
+final class DefaultTheme extends ImplementationFactory {
 
 	DefaultTheme(GameScreen screen) {
 	}
 
 	@Override
-	public final com.sun.lwuit.a.a_2 a_4() {
+	public final LWUITImplementation createImplementation() {
 		return Midlet.engine;
 	}
 

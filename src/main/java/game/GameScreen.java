@@ -5,12 +5,15 @@ import com.sun.lwuit.Font;
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.TextArea;
+import com.sun.lwuit.impl.ImplementationFactory;
+import com.sun.lwuit.impl.midp.GameCanvasImplementation;
+import com.sun.lwuit.plaf.UIManager;
+import com.sun.lwuit.util.Resources;
 
 import java.io.InputStream;
 import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Fog;
@@ -40,7 +43,7 @@ import ui.WaitForm;
  * Single game loop and render target; the constructor only initializes once, and the static state
  * is shared across all instances.
  */
-public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable {
+public final class GameScreen extends GameCanvasImplementation implements Runnable {
     
     /**
      * collisionMargin is derived from cameraDistance in moveCamera and always comes out as 1/250 =
@@ -170,10 +173,10 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
 
         if( resourceLoader==null && Midlet.engine==null ){ //regular init
             Midlet.engine = this;
-            com.sun.lwuit.a.b_2.a(new DefaultTheme(this));
+            ImplementationFactory.setInstance(new DefaultTheme(this));
             Display.init(Midlet.instance);
-            this.width = this.a();
-            this.height = this.b();
+            this.width = this.getDisplayWidth();
+            this.height = this.getDisplayHeight();
 
             new ImageAssets();
             loadTheme();
@@ -188,7 +191,7 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
             /************ Actual init processing begins here ************/
             startTime = System.currentTimeMillis(); //capture load time for the splash dwell
             
-            Midlet.canvas = (GameCanvas) a_9;
+            Midlet.canvas = canvas;
             
             bodyFont = Font.getBitmapFont("bodyFont");
 
@@ -248,11 +251,11 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
 
             //Open the resource and create the theme
             InputStream is = getClass().getResourceAsStream(skin);
-            com.sun.lwuit.d.a_2 theme = com.sun.lwuit.d.a_2.a_4(is);
+            Resources theme = Resources.open(is);
             is.close();
 
             //Record the theme extracted from the resource file
-            com.sun.lwuit.plaf.a_2.a().a( theme.a_6( theme.a()[0] ) );
+            UIManager.getInstance().setThemeProps( theme.getTheme( theme.getThemeResourceNames()[0] ) );
         } catch (Throwable t) {
             reportException(t);
         }
@@ -946,9 +949,9 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
      * Rebuilds the buffers, resumes both audio channels and clears hidden so run resumes
      * rendering.
      */
-    protected final void f_2(){
+    protected final void showNotify(){
         System.out.println("*****BEING SHOWN");
-        super.f_2();
+        super.showNotify();
         resize();
         SoundPlayer.resumeChannel('e');
         SoundPlayer.resumeChannel('m');
@@ -958,17 +961,17 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
     /**
      * Stops both audio channels and sets hidden so run sleeps instead of rendering.
      */
-    protected final void e_4(){
+    protected final void hideNotify(){
         System.out.println("*****BEING HIDDEN");
-        super.e_4();
+        super.hideNotify();
         SoundPlayer.stopChannel('e');
         SoundPlayer.stopChannel('m');
         updateHidden(true,true);
     }
 
-    protected final void a(int w, int h){
+    protected final void sizeChanged(int w, int h){
         System.out.println("*****SIZE CHANGED ("+w+","+h+")");
-        super.a(w, h);
+        super.sizeChanged(w, h);
         resize();
     }
 
@@ -978,8 +981,8 @@ public final class GameScreen extends com.sun.lwuit.a.a.a_2 implements Runnable 
      */
     private void resize() {
         synchronized(lock) {
-            width = a();
-            height = b();
+            width = getDisplayWidth();
+            height = getDisplayHeight();
             createBuffers();
             updatePerspective();
             if( isInGame() && isShowingGame() ){

@@ -1,6 +1,7 @@
 package ui;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.events.ActionEvent;
 
 import game.GameScreen;
 
@@ -10,7 +11,7 @@ final class FeedBackCancelCommand extends Command {
 		super(title);
 	}
 
-	public final void actionPerformed(final com.sun.lwuit.b.b_2 evt){
+	public final void actionPerformed(final ActionEvent evt){
 		
 //reset form
 		FeedBack.editor.setText(null);

@@ -4,6 +4,10 @@ import com.sun.lwuit.Button;
 import com.sun.lwuit.Command;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.geom.Dimension;
 
 import app.util.KeyState;
 import app.util.SoundPlayer;
@@ -16,7 +20,7 @@ import java.lang.ref.WeakReference;
 /**
  * Main menu form that handles action and focus events of its own buttons.
  */
-final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.lwuit.b.e {
+final public class MainMenu extends Form implements ActionListener, FocusListener {
 	
 	private static WeakReference cachedForm=null;	
 	
@@ -57,7 +61,7 @@ final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.l
 	 * @param form not null
 	 * @return buttons array will have same length as labels.
 	 */
-	protected static Button[] createButtons(final String[] labels, final com.sun.lwuit.b.c actionListener, final com.sun.lwuit.b.e focusListener, final Form form) {
+	protected static Button[] createButtons(final String[] labels, final ActionListener actionListener, final FocusListener focusListener, final Form form) {
 		// labels must not be empty, because buttons[0] is read below.
 		final Button[] buttons = new Button[labels.length];
 		
@@ -69,13 +73,13 @@ final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.l
 		}
 		
 		//now, get largest button size
-		com.sun.lwuit.c.b_2 largest      = buttons[0].getPreferredSize();
+		Dimension largest      = buttons[0].getPreferredSize();
 		for (int i       =       1; i       <         labels.length; i++) {
 			
-			com.sun.lwuit.c.b_2 size      = buttons[i].getPreferredSize();
-			// The largest is chosen by field a of the preferred size. That whole size is then
+			Dimension size      = buttons[i].getPreferredSize();
+			// The largest is chosen by preferred width. That whole size is then
 			// applied to every button.
-			largest          = size.a > largest.a ? buttons[i].getPreferredSize() : largest;
+			largest          = size.getWidth() > largest.getWidth() ? buttons[i].getPreferredSize() : largest;
 			
 		}
 		
@@ -102,8 +106,8 @@ final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.l
 	}
 	
 	
-	public final void actionPerformed(com.sun.lwuit.b.b_2 evt){
-		Object button = evt.a_4;
+	public final void actionPerformed(ActionEvent evt){
+		Object button = evt.getSource();
 		
 		SoundPlayer.playSound("/sfx/click.wav");
 		
@@ -180,7 +184,7 @@ final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.l
 	/**
 	 * mirrors selection of button
 	 */
-	public final void a(Component cmp) {
+	public final void focusGained(Component cmp) {
 		
 		// Linear search. cmp must be one of the buttons, otherwise the index runs past the end and
 		// throws.
@@ -195,7 +199,7 @@ final public class MainMenu extends Form implements com.sun.lwuit.b.c, com.sun.l
 	/**
 	 * plays another movement sound
 	 */
-	public final void b(Component cmp) {
+	public final void focusLost(Component cmp) {
 		SoundPlayer.playSound("/sfx/click.wav");
 	}
 	

@@ -3,6 +3,9 @@ package ui;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.FocusListener;
 
 import app.util.SoundPlayer;
 
@@ -14,7 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * Form that cycles view and key orientation. It handles its own button events.
  */
-final public class Orient extends Form implements com.sun.lwuit.b.c, com.sun.lwuit.b.e {
+final public class Orient extends Form implements ActionListener, FocusListener {
 	
 	private static WeakReference cachedForm=null;	
 	
@@ -57,8 +60,8 @@ final public class Orient extends Form implements com.sun.lwuit.b.c, com.sun.lwu
 		buttons[1].setText( labels[1].toUpperCase()+" "+v+"/3" );
 	}
 	
-	public final void actionPerformed(com.sun.lwuit.b.b_2 evt){
-		Object button = evt.a_4;
+	public final void actionPerformed(ActionEvent evt){
+		Object button = evt.getSource();
 		if( button == buttons[0]) {
 			// view orientation
 			GameScreen.setRotation(GameScreen.getRotation() + 1);
@@ -82,7 +85,7 @@ final public class Orient extends Form implements com.sun.lwuit.b.c, com.sun.lwu
 	/**
 	 * keeps selection synchronized.
 	 */
-	public final void a(Component cmp){
+	public final void focusGained(Component cmp){
 		
 		selectedIndex = 0;
 		
@@ -95,7 +98,7 @@ final public class Orient extends Form implements com.sun.lwuit.b.c, com.sun.lwu
 	/**
 	 * plays movement sound
 	 */
-	public final void b(Component cmp){
+	public final void focusLost(Component cmp){
 		SoundPlayer.playSound("/sfx/click.wav");
 	}
 	

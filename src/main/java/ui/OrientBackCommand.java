@@ -1,6 +1,7 @@
 package ui;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.events.ActionEvent;
 
 import game.GameScreen;
 
@@ -15,7 +16,7 @@ final class OrientBackCommand extends Command {
 	/**
 	 * Back from Orient always returns to the Setup form.
 	 */
-	public final void actionPerformed(com.sun.lwuit.b.b_2 evt){
+	public final void actionPerformed(ActionEvent evt){
 		
 		GameScreen.showForm(true,Setup.getInstance());
 		

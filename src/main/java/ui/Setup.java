@@ -3,6 +3,9 @@ package ui;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+import com.sun.lwuit.events.FocusListener;
 
 import app.util.SoundPlayer;
 
@@ -14,7 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * Settings form for sound and music levels, orientation and reset.
  */
-final public class Setup extends Form implements com.sun.lwuit.b.c, com.sun.lwuit.b.e {
+final public class Setup extends Form implements ActionListener, FocusListener {
 
 	private static WeakReference cachedForm = null;	
 	
@@ -76,9 +79,9 @@ final public class Setup extends Form implements com.sun.lwuit.b.c, com.sun.lwui
 	/**
 	 * Handles actions.
 	 */
-	public final void actionPerformed(final com.sun.lwuit.b.b_2 evt) {
+	public final void actionPerformed(final ActionEvent evt) {
 		
-		final Object button = evt.a_4;
+		final Object button = evt.getSource();
 		
 		if( button == buttons[0] ) {
 			
@@ -141,7 +144,7 @@ final public class Setup extends Form implements com.sun.lwuit.b.c, com.sun.lwui
 	/**
 	 * mirrors selection of button
 	 */
-	public final void a(final Component cmp) {
+	public final void focusGained(final Component cmp) {
 		
 		Setup.selectedIndex = 0;
 		
@@ -155,7 +158,7 @@ final public class Setup extends Form implements com.sun.lwuit.b.c, com.sun.lwui
 	/**
 	 * plays another movement sound
 	 */
-	public final void b(final Component cmp) {
+	public final void focusLost(final Component cmp) {
 		SoundPlayer.playSound("/sfx/click.wav");
 	}
 

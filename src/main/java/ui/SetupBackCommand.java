@@ -1,6 +1,7 @@
 package ui;
 
 import com.sun.lwuit.Command;
+import com.sun.lwuit.events.ActionEvent;
 
 import game.GameScreen;
 
@@ -15,7 +16,7 @@ final class SetupBackCommand extends Command {
 	/**
 	 * Back from Setup always shows the main menu.
 	 */
-	public final void actionPerformed(final com.sun.lwuit.b.b_2 evt) {
+	public final void actionPerformed(final ActionEvent evt) {
 		
 		GameScreen.showForm(true,MainMenu.getInstance());
 		

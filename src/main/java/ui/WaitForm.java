@@ -6,6 +6,9 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.Graphics;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.Label;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.layouts.BorderLayout;
+import com.sun.lwuit.util.Resources;
 
 import java.io.IOException;
 
@@ -23,15 +26,15 @@ public final class WaitForm extends Form {
 		
 		try {
 			
-			setLayout( new com.sun.lwuit.e.e() );
+			setLayout( new BorderLayout() );
 			
 			// Add the spinner animation.
 			final Container container = new Container();
-			final com.sun.lwuit.d.a_2 theme = com.sun.lwuit.d.a_2.a( "/images.res" );
+			final Resources theme = Resources.open( "/images.res" );
 			
-			final Image progress0 = theme.a_5("progress0.png"); 
-			final Image progress1 =theme.a_5("progress1.png");
-			final Image progress2=theme.a_5("progress2.png");
+			final Image progress0 = theme.getImage("progress0.png"); 
+			final Image progress1 =theme.getImage("progress1.png");
+			final Image progress2=theme.getImage("progress2.png");
 			// Twelve frames: the three images, each at 0, 90, 180 and 270 degrees.
 			final Image[] images = new Image[] {
 					progress0
@@ -56,7 +59,7 @@ public final class WaitForm extends Form {
 				public final void initComponent() {
 					
 					// Registers the animation with the first instance, which is this form.
-					WaitForm.instance.registerAnimated$753c9035(this);
+					WaitForm.instance.registerAnimated(this);
 					
 				}
 				
@@ -83,10 +86,10 @@ public final class WaitForm extends Form {
 			};
 			
 			// Sized from the first frame, so all frames are expected to share its size.
-			view.setPreferredSize( new com.sun.lwuit.c.b_2(images[0].getWidth(), images[0].getHeight()) );
+			view.setPreferredSize( new Dimension(images[0].getWidth(), images[0].getHeight()) );
 			
-			view.getStyle().a((com.sun.lwuit.plaf.b_2)null);
-			view.getStyle().a(0, false);
+			view.getStyle().setBorder(null);
+			view.getStyle().setBgTransparency(0, false);
 			container.addComponent( view );
 			addComponent( "Center"
 					, container

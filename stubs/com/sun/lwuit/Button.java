@@ -3,6 +3,9 @@ package com.sun.lwuit;
 
 import java.util.Vector;
 
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.events.ActionListener;
+
 /** A focusable label; FIRE or a tap runs its action listeners with itself as the source. */
 public class Button extends Label {
 	private final Vector listeners = new Vector();
@@ -16,7 +19,7 @@ public class Button extends Label {
 		focusable = true;
 	}
 
-	public void addActionListener(com.sun.lwuit.b.c l) {
+	public void addActionListener(ActionListener l) {
 		listeners.addElement(l);
 	}
 
@@ -33,9 +36,9 @@ public class Button extends Label {
 	}
 
 	private void fire() {
-		com.sun.lwuit.b.b_2 evt = new com.sun.lwuit.b.b_2(this);
+		ActionEvent evt = new ActionEvent(this);
 		for (int i = 0; i < listeners.size(); i++) {
-			((com.sun.lwuit.b.c) listeners.elementAt(i)).actionPerformed(evt);
+			((ActionListener) listeners.elementAt(i)).actionPerformed(evt);
 		}
 	}
 }

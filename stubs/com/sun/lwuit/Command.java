@@ -3,7 +3,7 @@ package com.sun.lwuit;
 
 import com.sun.lwuit.events.ActionEvent;
 
-/** A command. Both actionPerformed forms run: the b_2 one hands on to the ActionEvent one unless overridden. */
+/** A command. */
 public class Command {
 	final String name;
 
@@ -12,9 +12,5 @@ public class Command {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-	}
-
-	public void actionPerformed(com.sun.lwuit.b.b_2 evt) {
-		actionPerformed((ActionEvent) evt);
 	}
 }

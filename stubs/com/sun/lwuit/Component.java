@@ -3,7 +3,10 @@ package com.sun.lwuit;
 
 import java.util.Vector;
 
-import com.sun.lwuit.plaf.e;
+import com.sun.lwuit.events.FocusListener;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
 
 /**
  * A component: bounds relative to its parent, preferred size, style (from the UI manager's
@@ -20,8 +23,8 @@ public class Component {
 	int x, y, width, height;
 	boolean focusable, focus;
 	Container parent;
-	private com.sun.lwuit.c.b_2 preferred;
-	private e style;
+	private Dimension preferred;
+	private Style style;
 	private final Vector focusListeners = new Vector();
 
 	Component(String id) {
@@ -52,27 +55,27 @@ public class Component {
 		this.y = y;
 	}
 
-	public void setSize(com.sun.lwuit.c.b_2 d) {
-		width = d.a;
-		height = d.b;
+	public void setSize(Dimension d) {
+		width = d.getWidth();
+		height = d.getHeight();
 	}
 
 	/** The size set by setPreferredSize, else the size the content needs. */
-	public com.sun.lwuit.c.b_2 getPreferredSize() {
+	public Dimension getPreferredSize() {
 		return preferred != null ? preferred : contentSize();
 	}
 
-	com.sun.lwuit.c.b_2 contentSize() {
-		return new com.sun.lwuit.c.b_2(0, 0);
+	Dimension contentSize() {
+		return new Dimension(0, 0);
 	}
 
-	public void setPreferredSize(com.sun.lwuit.c.b_2 d) {
+	public void setPreferredSize(Dimension d) {
 		preferred = d;
 	}
 
-	public e getStyle() {
+	public Style getStyle() {
 		if (style == null) {
-			style = com.sun.lwuit.plaf.a_2.a().getComponentStyle(id);
+			style = UIManager.getInstance().getComponentStyle(id);
 		}
 		return style;
 	}
@@ -82,7 +85,7 @@ public class Component {
 	}
 
 	void paintBackground(Graphics g) {
-		e s = getStyle();
+		Style s = getStyle();
 		if (s.transparency != 0) {
 			g.g.setColor(focus ? s.selBg : s.bg);
 			g.g.fillRect(x, y, width, height);
@@ -116,17 +119,17 @@ public class Component {
 		return false;
 	}
 
-	public void addFocusListener(com.sun.lwuit.b.e l) {
+	public void addFocusListener(FocusListener l) {
 		focusListeners.addElement(l);
 	}
 
 	void fireFocus(boolean gained) {
 		for (int i = 0; i < focusListeners.size(); i++) {
-			com.sun.lwuit.b.e l = (com.sun.lwuit.b.e) focusListeners.elementAt(i);
+			FocusListener l = (FocusListener) focusListeners.elementAt(i);
 			if (gained) {
-				l.a(this);
+				l.focusGained(this);
 			} else {
-				l.b(this);
+				l.focusLost(this);
 			}
 		}
 	}

@@ -3,10 +3,13 @@ package com.sun.lwuit;
 
 import java.util.Vector;
 
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.layouts.Layout;
+
 /** Holds components placed by its layout; children's coordinates are relative to it. */
 public class Container extends Component {
 	private final Vector children = new Vector();
-	private com.sun.lwuit.e.b_2 layout;
+	private Layout layout;
 
 	public Container() {
 		this("Container");
@@ -16,7 +19,7 @@ public class Container extends Component {
 		super(id);
 	}
 
-	public void setLayout(com.sun.lwuit.e.b_2 layout) {
+	public void setLayout(Layout layout) {
 		this.layout = layout;
 	}
 
@@ -41,11 +44,11 @@ public class Container extends Component {
 
 	/** Width inside the left and right margins. */
 	public int getLayoutWidth() {
-		return width - getStyle().b_3(1) - getStyle().b_3(3);
+		return width - getStyle().getMargin(1) - getStyle().getMargin(3);
 	}
 
-	com.sun.lwuit.c.b_2 contentSize() {
-		return layout == null ? super.contentSize() : layout.a(this);
+	Dimension contentSize() {
+		return layout == null ? super.contentSize() : layout.getPreferredSize(this);
 	}
 
 	/** Lays the form out again for the current size: done on the event thread before the next paint. */
@@ -55,7 +58,7 @@ public class Container extends Component {
 
 	void layoutContainer() {
 		if (layout != null) {
-			layout.a_4(this);
+			layout.layoutContainer(this);
 		}
 		for (int i = 0; i < children.size(); i++) {
 			if (children.elementAt(i) instanceof Container) {

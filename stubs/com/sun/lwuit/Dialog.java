@@ -6,7 +6,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 
-import com.sun.lwuit.plaf.e;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
 
 /**
  * A modal dialog drawn over the form that was current: title, wrapped text and a row of
@@ -21,7 +22,7 @@ public class Dialog extends Form {
 	private Vector lines;
 	private Form prev;
 	private Command result;
-	private e buttonStyle;
+	private Style buttonStyle;
 	volatile boolean closed;
 
 	protected Dialog() {
@@ -58,10 +59,10 @@ public class Dialog extends Form {
 			prev.layout(w, h);
 		}
 		if (buttonStyle == null) {
-			buttonStyle = com.sun.lwuit.plaf.a_2.a().getComponentStyle("Button");
-			titleStyle = com.sun.lwuit.plaf.a_2.a().getComponentStyle("Title");
+			buttonStyle = UIManager.getInstance().getComponentStyle("Button");
+			titleStyle = UIManager.getInstance().getComponentStyle("Title");
 		}
-		e s = getStyle();
+		Style s = getStyle();
 		width = w;
 		fh = s.font.getHeight();
 		bx = 2 * PAD;
@@ -81,7 +82,7 @@ public class Dialog extends Form {
 		if (prev != null) {
 			prev.paint(g);
 		}
-		e s = getStyle(), b = buttonStyle;
+		Style s = getStyle(), b = buttonStyle;
 		bar(lg, s, bx, by, bw, bh);
 		for (int i = 0; i < visible && top + i < lines.size(); i++) {
 			lg.drawString((String) lines.elementAt(top + i), bx + PAD, by + th + PAD + i * fh, TL);

@@ -5,6 +5,9 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import com.sun.lwuit.impl.ImplementationFactory;
+import com.sun.lwuit.impl.LWUITImplementation;
+
 /**
  * Shows the current form on the implementation's MIDP canvas. Key, pointer and canvas events
  * are queued by the canvas and handled on LWUIT's own event thread, which also animates the
@@ -13,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Display {
 	private static Display instance;
-	com.sun.lwuit.a.a_2 impl;
+	LWUITImplementation impl;
 	javax.microedition.lcdui.Display lcd;
 	private volatile Form current;
 	private final Vector queue = new Vector();
@@ -26,7 +29,7 @@ public final class Display {
 	/** Takes the implementation from the registered factory, shows its canvas and starts the event thread. */
 	public static void init(MIDlet midlet) {
 		final Display d = new Display();
-		d.impl = com.sun.lwuit.a.b_2.implementation();
+		d.impl = ImplementationFactory.getInstance().createImplementation();
 		d.lcd = javax.microedition.lcdui.Display.getDisplay(midlet);
 		instance = d;
 		d.lcd.setCurrent(d.impl.canvas());
@@ -137,7 +140,7 @@ public final class Display {
 			f = current;
 			if (paint && f != null) {
 				synchronized (impl) {
-					f.layout(impl.a(), impl.b());
+					f.layout(impl.getDisplayWidth(), impl.getDisplayHeight());
 					f.paint(new Graphics(impl.buffer()));
 				}
 				impl.flush();

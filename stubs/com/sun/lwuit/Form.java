@@ -5,7 +5,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-import com.sun.lwuit.plaf.e;
+import com.sun.lwuit.events.ActionEvent;
+import com.sun.lwuit.plaf.Style;
+import com.sun.lwuit.plaf.UIManager;
 
 /**
  * A screen: background image (or fill), title, components, and a soft-key bar with its
@@ -21,7 +23,7 @@ public class Form extends Container {
 	private final Vector animated = new Vector();
 	private boolean initialized;
 	private int barHeight;
-	e titleStyle, barStyle;
+	Style titleStyle, barStyle;
 	static final int TL = javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT;
 
 	public Form() {
@@ -78,7 +80,7 @@ public class Form extends Container {
 	}
 
 	/** The event thread calls c.animate() about every 50 ms while this form is shown. */
-	public void registerAnimated$753c9035(Component c) {
+	public void registerAnimated(Component c) {
 		animated.addElement(c);
 	}
 
@@ -110,8 +112,8 @@ public class Form extends Container {
 	/** Lays the form out on a w x h screen. */
 	void layout(int w, int h) {
 		if (titleStyle == null) {
-			titleStyle = com.sun.lwuit.plaf.a_2.a().getComponentStyle("Title");
-			barStyle = com.sun.lwuit.plaf.a_2.a().getComponentStyle("SoftButton");
+			titleStyle = UIManager.getInstance().getComponentStyle("Title");
+			barStyle = UIManager.getInstance().getComponentStyle("SoftButton");
 		}
 		x = 0;
 		y = title == null ? 0 : titleStyle.font.getHeight() + 2 * PAD;
@@ -148,7 +150,7 @@ public class Form extends Container {
 	}
 
 	/** Fills a bar with the style's background and readies its text colour and font. */
-	static void bar(javax.microedition.lcdui.Graphics lg, e s, int left, int top, int w, int h) {
+	static void bar(javax.microedition.lcdui.Graphics lg, Style s, int left, int top, int w, int h) {
 		lg.setColor(s.bg);
 		lg.fillRect(left, top, w, h);
 		lg.setColor(s.fg);
@@ -161,7 +163,7 @@ public class Form extends Container {
 		if (keyCode == -6 || keyCode == -7) {
 			Command c = softCommand(keyCode == -6);
 			if (release && c != null) {
-				c.actionPerformed(new com.sun.lwuit.b.b_2(c));
+				c.actionPerformed(new ActionEvent(c));
 			}
 		} else if (action == Canvas.UP || action == Canvas.DOWN) {
 			if (!release) {

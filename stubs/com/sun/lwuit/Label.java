@@ -1,7 +1,8 @@
 /* Stand-in for LWUIT (not the library): a text label. */
 package com.sun.lwuit;
 
-import com.sun.lwuit.plaf.e;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.plaf.Style;
 
 /** A line of text; alignment 4 centres it, 3 puts it right, anything else left. */
 public class Label extends Component {
@@ -28,13 +29,13 @@ public class Label extends Component {
 		this.align = align;
 	}
 
-	com.sun.lwuit.c.b_2 contentSize() {
+	Dimension contentSize() {
 		Font f = getStyle().font;
-		return new com.sun.lwuit.c.b_2(f.stringWidth(text) + 2 * PAD, f.getHeight() + 2 * PAD);
+		return new Dimension(f.stringWidth(text) + 2 * PAD, f.getHeight() + 2 * PAD);
 	}
 
 	public void paint(Graphics g) {
-		e s = getStyle();
+		Style s = getStyle();
 		int w = s.font.stringWidth(text);
 		g.g.setFont(s.font.f);
 		g.g.setColor(focus ? s.selFg : s.fg);

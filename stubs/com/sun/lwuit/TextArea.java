@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-import com.sun.lwuit.plaf.e;
+import com.sun.lwuit.geom.Dimension;
+import com.sun.lwuit.plaf.Style;
 
 /**
  * Shows its text wrapped in rows x cols. FIRE (on release) or a tap opens the MIDP TextBox:
@@ -54,15 +55,15 @@ public class TextArea extends Component {
 		degrade = b;
 	}
 
-	com.sun.lwuit.c.b_2 contentSize() {
+	Dimension contentSize() {
 		Font f = getStyle().font;
 		int w = cols * f.f.charWidth('M');
 		int n = grow ? Math.max(rows, wrap(text, f, w).size()) : rows;
-		return new com.sun.lwuit.c.b_2(w + 2 * PAD, n * f.getHeight() + 2 * PAD);
+		return new Dimension(w + 2 * PAD, n * f.getHeight() + 2 * PAD);
 	}
 
 	public void paint(Graphics g) {
-		e s = getStyle();
+		Style s = getStyle();
 		int fh = s.font.getHeight();
 		Vector lines = wrap(text, s.font, width - 2 * PAD);
 		g.g.setFont(s.font.f);

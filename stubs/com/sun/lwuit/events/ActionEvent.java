@@ -1,6 +1,15 @@
 /* Stand-in for LWUIT (not the library): an action event. */
 package com.sun.lwuit.events;
 
-/** Action event; com.sun.lwuit.b.b_2 is the same event under the game's other name and holds the source. */
+/** Action event; its source is the button or the command. */
 public class ActionEvent {
+	private final Object source;
+
+	public ActionEvent(Object source) {
+		this.source = source;
+	}
+
+	public Object getSource() {
+		return source;
+	}
 }

@@ -1,5 +1,5 @@
-/* Stand-in for LWUIT (not the library): the MIDP implementation, under the name the game's code uses. */
-package com.sun.lwuit.a.a;
+/* Stand-in for LWUIT (not the library): the MIDP implementation. */
+package com.sun.lwuit.impl.midp;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -8,6 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.impl.LWUITImplementation;
 
 /**
  * Owns the full-screen GameCanvas. The canvas queues key, pointer, show, hide and size events
@@ -15,16 +16,16 @@ import com.sun.lwuit.Form;
  * that the event thread paints the current form into. Game key states stay with the GameCanvas
  * (getKeyStates), which MicroEmulator updates before handing the key on.
  */
-public class a_2 extends com.sun.lwuit.a.a_2 {
+public class GameCanvasImplementation extends LWUITImplementation {
 	/** The canvas. */
-	protected GameCanvas a_9;
+	protected GameCanvas canvas;
 
 	private Image back;
 
-	protected a_2() {
-		a_9 = new GameCanvas(false) {
+	protected GameCanvasImplementation() {
+		canvas = new GameCanvas(false) {
 			public void paint(Graphics g) {
-				synchronized (a_2.this) {
+				synchronized (GameCanvasImplementation.this) {
 					if (back != null) {
 						g.drawImage(back, 0, 0, Graphics.TOP | Graphics.LEFT);
 					}
@@ -67,53 +68,53 @@ public class a_2 extends com.sun.lwuit.a.a_2 {
 				Display.post(8, w, h);
 			}
 		};
-		a_9.setFullScreenMode(true);
+		canvas.setFullScreenMode(true);
 	}
 
-	public int a() {
-		return a_9.getWidth();
+	public int getDisplayWidth() {
+		return canvas.getWidth();
 	}
 
-	public int b() {
-		return a_9.getHeight();
+	public int getDisplayHeight() {
+		return canvas.getHeight();
 	}
 
 	public Canvas canvas() {
-		return a_9;
+		return canvas;
 	}
 
 	public Graphics buffer() {
-		if (back == null || back.getWidth() != a() || back.getHeight() != b()) {
-			back = Image.createImage(a(), b());
+		if (back == null || back.getWidth() != getDisplayWidth() || back.getHeight() != getDisplayHeight()) {
+			back = Image.createImage(getDisplayWidth(), getDisplayHeight());
 		}
 		return back.getGraphics();
 	}
 
 	public void flush() {
-		a_9.repaint();
+		canvas.repaint();
 	}
 
 	public void systemEvent(int type, int w, int h) {
 		if (type == 6) {
-			f_2();
+			showNotify();
 		} else if (type == 7) {
-			e_4();
+			hideNotify();
 		} else {
-			a(w, h);
+			sizeChanged(w, h);
 		}
 	}
 
 	/** The canvas was shown. */
-	protected void f_2() {
+	protected void showNotify() {
 		repaintCurrent();
 	}
 
 	/** The canvas was hidden. */
-	protected void e_4() {
+	protected void hideNotify() {
 	}
 
 	/** The canvas size changed; the current form is laid out again when painted. */
-	protected void a(int w, int h) {
+	protected void sizeChanged(int w, int h) {
 		repaintCurrent();
 	}
 

@@ -1,5 +1,5 @@
-/* Stand-in for LWUIT (not the library): resource files, under the name the game's code uses. */
-package com.sun.lwuit.d;
+/* Stand-in for LWUIT (not the library): resource files. */
+package com.sun.lwuit.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,29 +14,29 @@ import com.sun.lwuit.Image;
  * A resource file in this stand-in's own plain-text format (UTF-8, one entry a line; blank
  * lines and lines starting with '#' are skipped):
  * <pre>
- * image.NAME=/path.png           an image (PNG resource), got with a_5("NAME")
+ * image.NAME=/path.png           an image (PNG resource), got with getImage("NAME")
  * font.NAME=face,style,size      a font, registered for Font.getBitmapFont("NAME"); face is
  *                                system, monospace or proportional; style plain, bold, italic
  *                                or underlined; size small, medium or large (the MIDP font
  *                                standing behind it)
  * theme=NAME                     starts a theme; the key=value lines after it are its
- *                                properties (see com.sun.lwuit.plaf.a_2 for the keys)
+ *                                properties (see com.sun.lwuit.plaf.UIManager for the keys)
  * key=value                      a property of the current theme
  * </pre>
  * Images and fonts are loaded when the file is opened.
  */
-public class a_2 {
+public class Resources {
 	private static final String WORDS = " system=0 monospace=32 proportional=64 plain=0 bold=1 italic=2 underlined=4 small=8 medium=0 large=16 ";
 	private final Vector names = new Vector();
 	private final Hashtable themes = new Hashtable(), images = new Hashtable();
 
 	/** Opens the resource file at that resource path. */
-	public static a_2 a(String path) throws IOException {
-		return a_4(a_2.class.getResourceAsStream(path));
+	public static Resources open(String path) throws IOException {
+		return open(Resources.class.getResourceAsStream(path));
 	}
 
 	/** Reads a resource file from the stream. */
-	public static a_2 a_4(InputStream in) throws IOException {
+	public static Resources open(InputStream in) throws IOException {
 		if (in == null) {
 			throw new IOException("resource file not found");
 		}
@@ -46,7 +46,7 @@ public class a_2 {
 			out.write(buf, 0, n);
 		}
 		String text = new String(out.toByteArray(), "UTF-8");
-		a_2 r = new a_2();
+		Resources r = new Resources();
 		Hashtable theme = null;
 		for (int start = 0, end; start < text.length(); start = end + 1) {
 			end = text.indexOf('\n', start);
@@ -88,19 +88,19 @@ public class a_2 {
 	}
 
 	/** The theme names, in file order. */
-	public String[] a() {
+	public String[] getThemeResourceNames() {
 		String[] s = new String[names.size()];
 		names.copyInto(s);
 		return s;
 	}
 
 	/** A theme's properties. */
-	public Hashtable a_6(String name) {
+	public Hashtable getTheme(String name) {
 		return (Hashtable) themes.get(name);
 	}
 
 	/** An image by name. */
-	public Image a_5(String name) {
+	public Image getImage(String name) {
 		return (Image) images.get(name);
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for LWUIT (not the library): the UI manager, under the name the game's code uses. */
+/* Stand-in for LWUIT (not the library): the UI manager. */
 package com.sun.lwuit.plaf;
 
 import java.util.Hashtable;
@@ -6,29 +6,29 @@ import java.util.Hashtable;
 import com.sun.lwuit.Font;
 
 /**
- * Holds the theme (a Hashtable of String properties from a .res file, see com.sun.lwuit.d.a_2)
+ * Holds the theme (a Hashtable of String properties from a .res file, see com.sun.lwuit.util.Resources)
  * and makes component styles from it. A property is looked up as "ID.key" and then as "key";
  * ID is Form, Title, SoftButton, Label, Button, TextArea, Container or Dialog; keys: fgColor,
  * bgColor, sel#fgColor, sel#bgColor (hex RRGGBB), transparency (0..255), font (a font name of
  * the resource file), margin (top,left,bottom,right) and border (hex RRGGBB).
  */
-public class a_2 {
-	private static final a_2 instance = new a_2();
+public class UIManager {
+	private static final UIManager instance = new UIManager();
 	private Hashtable theme = new Hashtable();
 
 	/** The UI manager. */
-	public static a_2 a() {
+	public static UIManager getInstance() {
 		return instance;
 	}
 
 	/** Sets the theme's properties. */
-	public void a(Hashtable theme) {
+	public void setThemeProps(Hashtable theme) {
 		this.theme = theme;
 	}
 
 	/** A new style for components of the given ID. */
-	public e getComponentStyle(String id) {
-		e s = new e();
+	public Style getComponentStyle(String id) {
+		Style s = new Style();
 		s.fg = color(id, "fgColor", 0xffffff);
 		s.bg = color(id, "bgColor", 0);
 		s.selFg = color(id, "sel#fgColor", s.fg);
@@ -48,7 +48,7 @@ public class a_2 {
 		}
 		v = get(id, "border");
 		if (v != null) {
-			s.border = new b_2(Integer.parseInt(v, 16));
+			s.border = new Border(Integer.parseInt(v, 16));
 		}
 		return s;
 	}

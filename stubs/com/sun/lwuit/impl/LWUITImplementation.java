@@ -1,16 +1,16 @@
-/* Stand-in for LWUIT (not the library): base of the display implementation, under the name the game's code uses. */
-package com.sun.lwuit.a;
+/* Stand-in for LWUIT (not the library): base of the display implementation. */
+package com.sun.lwuit.impl;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** What com.sun.lwuit.Display needs from the platform. */
-public abstract class a_2 {
+public abstract class LWUITImplementation {
 	/** Display width. */
-	public abstract int a();
+	public abstract int getDisplayWidth();
 
 	/** Display height. */
-	public abstract int b();
+	public abstract int getDisplayHeight();
 
 	/** The MIDP canvas LWUIT draws on. */
 	public abstract Canvas canvas();

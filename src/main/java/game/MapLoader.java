@@ -1,7 +1,5 @@
 package game;
 
-import com.sun.lwuit.StaticAnimation$Frame;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -25,6 +23,7 @@ import app.util.MeshTextures;
 import app.util.NodeProperties;
 import app.util.ShardPool;
 import app.util.SoundPlayer;
+import app.util.TextUtil;
 import script.FeatureTests;
 import ui.Commands;
 import ui.Dialog;
@@ -207,7 +206,7 @@ public final class MapLoader implements Runnable {
 
                 Midlet.resetTimer();
 
-                unsubscribeMessage = StaticAnimation$Frame.replaceAll(unsubscribeMessage, "|", "\n");
+                unsubscribeMessage = TextUtil.replaceAll(unsubscribeMessage, "|", "\n");
 
                 if (Commands.okCommand == Dialog.showDialog("Proceed?",
                     unsubscribeMessage.substring(UNSUBSCRIBED.length()),

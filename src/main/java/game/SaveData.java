@@ -2,7 +2,7 @@ package game;
 
 import app.util.MathUtil;
 import app.util.Settings;
-import com.sun.lwuit.TabbedPane$TabsRenderer;
+import app.util.TextUtil;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -39,7 +39,7 @@ public final class SaveData {
 					s += Integer.toHexString(MathUtil.random.nextInt());
 					s += Integer.toHexString(MathUtil.random.nextInt());
 
-					Midlet.statusText = TabbedPane$TabsRenderer.urlEncode(s);
+					Midlet.statusText = TextUtil.urlEncode(s);
 					Settings.setValue(rs, "SKU",
 							Midlet.statusText + "");
 				}

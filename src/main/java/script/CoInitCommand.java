@@ -1,8 +1,7 @@
 package script;
 
 import app.util.ComponentDelegate;
-
-import com.sun.lwuit.StaticAnimation$Frame;
+import app.util.TextUtil;
 
 import game.GameScreen;
 import game.TerrainProp;
@@ -31,7 +30,7 @@ final class CoInitCommand implements ComponentDelegate {
                     int msgHandle = GameScreen.renderer.pop ();
                     ui.AboutText.text = GameScreen.renderer.loadString (msgHandle);
                     // Literal backslash-n pairs in the about text become real line breaks.
-                    ui.AboutText.text = StaticAnimation$Frame.replaceAll (ui.AboutText.text, "\\n", "\n");
+                    ui.AboutText.text = TextUtil.replaceAll (ui.AboutText.text, "\\n", "\n");
                 }
             }
         }

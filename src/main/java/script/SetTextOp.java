@@ -1,8 +1,7 @@
 package script;
 
 import app.util.ComponentDelegate;
-
-import com.sun.lwuit.StaticAnimation$Frame;
+import app.util.TextUtil;
 
 import game.GameScreen;
 
@@ -14,7 +13,7 @@ final class SetTextOp implements ComponentDelegate {
 		Prompt.message = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		// Turns literal backslash-n sequences from script text into real line breaks; the title
 		// stays unchanged.
-		Prompt.message = StaticAnimation$Frame.replaceAll(Prompt.message, "\\n", "\n");
+		Prompt.message = TextUtil.replaceAll(Prompt.message, "\\n", "\n");
 		return true;
 	}
 

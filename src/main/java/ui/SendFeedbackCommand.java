@@ -1,8 +1,9 @@
 package ui;
 
 import com.sun.lwuit.Command;
-import com.sun.lwuit.TabbedPane$TabsRenderer;
 import com.sun.lwuit.events.ActionEvent;
+
+import app.util.TextUtil;
 
 import game.GameScreen;
 import game.MessageLog;
@@ -24,7 +25,7 @@ final class SendFeedbackCommand extends Command {
 		if (FeedBack.editor.getText().compareTo(Messages.feedbackHint) != 0
 				&& FeedBack.editor.getText().length() != 0) {
 			MessageLog.addMessage("Sending feedback...");
-			FeedBack.setPayload(TabbedPane$TabsRenderer.urlEncode(FeedBack.editor.getText()).getBytes());
+			FeedBack.setPayload(TextUtil.urlEncode(FeedBack.editor.getText()).getBytes());
 			// The payload is stored first, so clearing the editor here does not change what gets
 			// sent.
 			FeedBack.editor.setText(null);

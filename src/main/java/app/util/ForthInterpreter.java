@@ -1,7 +1,5 @@
 package app.util;
 
-import com.sun.lwuit.StaticAnimation$Frame;
-
 import game.GameScreen;
 
 import java.util.Hashtable;
@@ -1741,8 +1739,8 @@ public final class ForthInterpreter
         // replaces the first.
         String name= co.getClass().getName();
         name=name.substring(1);	//Quita el primer caracter del nombre
-        name=StaticAnimation$Frame.replaceAll(name,"$","");
-        name=StaticAnimation$Frame.replaceAll(name,".","");
+        name=TextUtil.replaceAll(name,"$","");
+        name=TextUtil.replaceAll(name,".","");
 				System.out.println(name);
         commands.put(name,co);
     }

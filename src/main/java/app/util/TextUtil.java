@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import game.GameScreen;
@@ -132,5 +133,53 @@ public final class TextUtil
     // Centers the digits on x using the body font's width.
     x -= GameScreen.bodyFont.charsWidth(TextUtil.digitBuffer, index, length) / 2;
     g.drawChars(TextUtil.digitBuffer, index, length, x, y);
+  }
+
+  /**
+   * Replace every literal occurrence of a string.
+   * 
+   * @param s String to search.
+   * @param from Text to replace.
+   * @param to Text to put in its place.
+   *
+   * @return s with every occurrence of from replaced by to.
+   */
+  public static String replaceAll(String s, String from, String to)
+  {
+    StringBuffer b = new StringBuffer();
+    int i = 0;
+    for (int j; (j = s.indexOf(from, i)) >= 0; i = j + from.length()) {
+      b.append(s.substring(i, j)).append(to);
+    }
+    return b.append(s.substring(i)).toString();
+  }
+
+  /**
+   * Form URL encoding of the UTF-8 bytes: letters, digits and -_.* kept, space '+', the rest %XX.
+   * 
+   * @param s String to encode.
+   *
+   * @return The encoded string.
+   */
+  public static String urlEncode(String s)
+  {
+    byte[] d;
+    try {
+      d = s.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      d = s.getBytes();
+    }
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < d.length; i++) {
+      int c = d[i] & 0xff;
+      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0) {
+        b.append((char) c);
+      } else if (c == ' ') {
+        b.append('+');
+      } else {
+        b.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+      }
+    }
+    return b.toString();
   }
 }

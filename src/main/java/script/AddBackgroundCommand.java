@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Set the background
  */
 final class AddBackgroundCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int handle = GameScreen.renderer.pop ();
 
         String temp = GameScreen.renderer.loadString (handle);

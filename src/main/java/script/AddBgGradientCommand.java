@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Set the background gradient
  */
 final class AddBgGradientCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         System.out.println ("FW_ADD_BG_GRADIENT");
         if (!GameScreen.renderer.stack.isEmpty ()) {
             // The top colour is popped first, so scripts push the bottom colour and then the top

@@ -9,7 +9,7 @@ import game.TipManager;
  * Add a tip to the tip array
  */
 final class AddTipCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         // The handle's trimmed text is passed to TipManager.addTip.
         int handle = GameScreen.renderer.pop ();
 

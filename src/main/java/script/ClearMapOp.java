@@ -4,7 +4,7 @@ import app.sim.World2;
 import app.util.ComponentDelegate;
 
 final class ClearMapOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Clears World2 through its static call; takes nothing from the stack.
 		World2.clearAll();
 		return true;

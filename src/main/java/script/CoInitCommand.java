@@ -12,7 +12,7 @@ import ui.AboutText;
  * Load the properties of a scripting class
  */
 final class CoInitCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         System.out.println ("FW_CO_INIT");
         if(!GameScreen.renderer.stack.isEmpty ()) {
             // The popped value is a string handle naming the class to configure.

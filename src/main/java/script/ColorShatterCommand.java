@@ -12,7 +12,7 @@ import javax.microedition.m3g.Mesh;
  * Shatter an object
  */
 final class ColorShatterCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         Mesh mesh = (Mesh)Midlet.engine.rootNode;
         mesh.getTranslation (SceneCommands.getTranslation ());
         mesh.getScale (SceneCommands.getScale ());

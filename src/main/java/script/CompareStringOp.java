@@ -5,7 +5,7 @@ import app.util.ComponentDelegate;
 import game.GameScreen;
 
 final class CompareStringOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		final String string = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		final String string2 = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		System.out.println(new StringBuffer().append("StrCmp: {").append(string).append("} and {").append(string2).append("}").toString());

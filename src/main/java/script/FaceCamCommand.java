@@ -16,7 +16,7 @@ import javax.microedition.m3g.Object3D;
  * Face the camera towards an object
  */
 final class FaceCamCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int camId = GameScreen.renderer.pop ();
 
         // get the camera world position

@@ -8,7 +8,7 @@ import game.GameScreen;
  * Set the value of fog
  */
 final class FogDensityCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         System.out.println ("FW_FOG_DENSITY");
         if (!GameScreen.renderer.stack.isEmpty ()) {
             // Density arrives as an integer scaled by 10000, so 2500 becomes 0.25.

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class GetPropertyOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Pops a property id and pushes the int that getProperty returns for it.
 		GameScreen.renderer.pushInt(SaveData.state.getStat(GameScreen.renderer.pop()));
 		return true;

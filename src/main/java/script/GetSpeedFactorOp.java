@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class GetSpeedFactorOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Inverse of the set scaling: 3.0 is pushed as 30000, and the cast truncates further
 		// decimals.
 		GameScreen.renderer.pushInt((int) (SaveData.state.boidSpeed * 10000.0f));

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class GetStoredIntOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		final String string = (String) SaveData.state.dict.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		int storeString;
 		// A missing key stores an empty string, so the op always pushes a string index.

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class GetStoredValueOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		final String string = (String) SaveData.state.dict.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		// A missing key pushes 0; a stored value that is not numeric makes parseInt throw.
 		if (string != null) {

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Light;
  * Light get color
  */
 final class LightGetColorCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         // Nothing is pushed when the current node is not a Light, so a caller may find no result.
         if(SceneCommands.getCurrentNode () instanceof Light) {

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Light;
  * Light get intensity
  */
 final class LightGetIntensityCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         if(SceneCommands.getCurrentNode () instanceof Light) {
             // Pushed scaled by 10000 and truncated. Nothing is pushed when the current node is not

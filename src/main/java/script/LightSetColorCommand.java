@@ -11,7 +11,7 @@ import javax.microedition.m3g.Light;
  * Light set color
  */
 final class LightSetColorCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         // The colour is popped even when the node is not a Light, so stack use does not depend on
         // the node type.

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Light;
  * Light set intensity
  */
 final class LightSetIntensityCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         // The root is reset to the saved current node, and the value is popped even if that node
         // is not a Light.
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();

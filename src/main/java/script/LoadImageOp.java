@@ -9,7 +9,7 @@ import game.ScrollingBackground;
 import javax.microedition.lcdui.Image;
 
 final class LoadImageOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		try {
 			GameScreen.scene = new ScrollingBackground(Image.createImage(ImageAssets.themeData, 0, ImageAssets.themeData.length), true);
 		} catch (Throwable t) {

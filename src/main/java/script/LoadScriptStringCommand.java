@@ -9,7 +9,7 @@ import game.MessageLog;
  * Load a string and display a message on-screen
  */
 final class LoadScriptStringCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int handle = GameScreen.renderer.pop ();
 
         String temp = GameScreen.renderer.loadString (handle);

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.Midlet;
 
 final class LoadStringOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// The popped value is a string index; the string is trimmed before redirect.
 		final String string = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		Midlet.redirect(string.trim());

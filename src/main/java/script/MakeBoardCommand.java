@@ -12,7 +12,7 @@ import javax.microedition.m3g.Mesh;
  * Create a board texture for an object
  */
 final class MakeBoardCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         if(!GameScreen.renderer.stack.isEmpty ()) {
             // The popped value is the overlay text id. The root must be a Mesh or the cast throws.
             int textId = GameScreen.renderer.pop ();

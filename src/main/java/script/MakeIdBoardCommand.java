@@ -12,7 +12,7 @@ import javax.microedition.m3g.Mesh;
  * Create a board mesh texture with a user id for an object
  */
 final class MakeIdBoardCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         if(!GameScreen.renderer.stack.isEmpty ()) {
             // The text id is popped before the user id, so scripts push the user id first. That id
             // is set on the new board mesh.

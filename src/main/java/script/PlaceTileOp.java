@@ -6,7 +6,7 @@ import app.util.ComponentDelegate;
 import game.GameScreen;
 
 final class PlaceTileOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		if (!GameScreen.renderer.stack.isEmpty()) {
 			// Java evaluates arguments left to right, so the top of stack is the first argument.
 			World2.instance.spawnTanks(GameScreen.renderer.pop(), GameScreen.renderer.pop(), GameScreen.renderer.pop());

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.MapLoader;
 
 final class PushOldMapOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		System.out.println(new StringBuffer().append("_oldMap:").append(MapLoader.currentMap).toString());
 		// The map name is stored as a new string; its index, not the text, is pushed.
 		GameScreen.renderer.pushInt(GameScreen.renderer.storeString(MapLoader.currentMap));

@@ -5,7 +5,7 @@ import app.util.ComponentDelegate;
 import game.GameScreen;
 
 final class PushSavedValueOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Pushes frameCounter as it stands; SaveValueOp writes the same field.
 		GameScreen.renderer.pushInt(GameScreen.frameCounter);
 		return true;

@@ -9,7 +9,7 @@ final class PushTrimmedStringCommand implements ComponentDelegate {
     /**
      * Push a trimmed string onto the screen stack when it is empty.
      */
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         // Acts only when MapLoader.setBusy returns false and the screen stack is empty; otherwise
         // the string handle is not popped.
         if(!MapLoader.setBusy (false, false) && GameScreen.screenStack.empty()) {

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Mesh;
  * Create a shatter effect at the root node
  */
 final class RandomShatterCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         Mesh mesh = (Mesh)Midlet.engine.rootNode;
         // Fills the shared SceneCommands buffers in place from the root mesh, and spawnShards then
         // reads those same arrays.

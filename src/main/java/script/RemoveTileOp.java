@@ -6,7 +6,7 @@ import app.util.ComponentDelegate;
 import game.GameScreen;
 
 final class RemoveTileOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		if (!GameScreen.renderer.stack.isEmpty()) {
 			// Needs three stacked values; the first pop becomes the first argument.
 			World2.instance.spawnTanksWithMesh(GameScreen.renderer.pop(), GameScreen.renderer.pop(), GameScreen.renderer.pop());

@@ -5,7 +5,7 @@ import app.util.ComponentDelegate;
 import game.GameScreen;
 
 final class SaveValueOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Overwrites frameCounter with the popped value; PushSavedValueOp reads it back.
 		GameScreen.frameCounter = GameScreen.renderer.pop();
 		return true;

@@ -9,7 +9,7 @@ import game.Midlet;
  * Set the root node transparency value
  */
 final class SetAlphaFactorCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         float alpha = GameScreen.renderer.pop ();
         alpha = alpha / 100.0f;
         // Input is a percentage. Only a lower bound applies: anything under 10 becomes 0.1.

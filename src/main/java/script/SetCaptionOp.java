@@ -7,7 +7,7 @@ import game.GameScreen;
 import ui.Prompt;
 
 final class SetCaptionOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Sets Prompt.result from the popped string index, replacing any earlier value.
 		Prompt.result = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		return true;

@@ -9,7 +9,7 @@ import game.GameScreen;
 import ui.Prompt;
 
 final class SetCommandsOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		final int pop;
 		Prompt.options = new Command[pop = GameScreen.renderer.pop()];
 		Prompt.optionValues = new String[pop];

@@ -7,7 +7,7 @@ import game.GameScreen;
 import ui.Prompt;
 
 final class SetIndexOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// The popped integer is stored as is; no range check happens here.
 		Prompt.optionType = GameScreen.renderer.pop();
 		return true;

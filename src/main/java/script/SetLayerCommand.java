@@ -11,7 +11,7 @@ import javax.microedition.m3g.Mesh;
  * Set scene layer, this controls the rendering order of objects
  */
 final class SetLayerCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int id = GameScreen.renderer.pop ();
 
         Mesh rootNode = (Mesh)Midlet.engine.rootNode;

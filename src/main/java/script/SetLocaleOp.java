@@ -8,7 +8,7 @@ import game.Midlet;
 import ui.UpdateChecker;
 
 final class SetLocaleOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// The top index sets pendingVersion; the next one sets Midlet.lastMessage.
 		UpdateChecker.pendingVersion = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		Midlet.lastMessage = GameScreen.renderer.loadString(GameScreen.renderer.pop());

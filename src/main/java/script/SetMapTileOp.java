@@ -7,7 +7,7 @@ import game.GameScreen;
 import game.Midlet;
 
 final class SetMapTileOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		if (!GameScreen.renderer.stack.isEmpty()) {
 			// Fills the shared Vector2 buffer with the root translation, which the bounds below
 			// read.

@@ -8,7 +8,7 @@ import game.GameScreen;
  * Set maximum allowed slope
  */
 final class SetMaxGradeCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int maxSlopeId = GameScreen.renderer.pop ();
 
         // The text must be decimal; parseFloat throws NumberFormatException on malformed text.

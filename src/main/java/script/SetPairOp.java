@@ -6,7 +6,7 @@ import game.EffectQueue;
 import game.GameScreen;
 
 final class SetPairOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// The top value is the first argument; the next is a string index.
 		EffectQueue.addEffect(GameScreen.renderer.pop(), GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		return true;

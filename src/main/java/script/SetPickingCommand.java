@@ -9,7 +9,7 @@ import game.Midlet;
  * Set the root node picking property
  */
 final class SetPickingCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int enable = GameScreen.renderer.pop ();
 
         // Only exactly 1 enables picking; any other value, including 2, disables it.

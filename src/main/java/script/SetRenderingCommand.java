@@ -9,7 +9,7 @@ import game.Midlet;
  * Set the rendering enable on the current node
  */
 final class SetRenderingCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int enable = GameScreen.renderer.pop ();
 
         // Only exactly 1 enables rendering; any other value, including 2, disables it.

@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class SetScaleOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		final int pop = GameScreen.renderer.pop();
 		// The top value is the first argument; the next is fixed-point, so 25000 gives 2.5.
 		SaveData.state.addStat(pop, GameScreen.renderer.pop() / 10000.0f);

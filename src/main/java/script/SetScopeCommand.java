@@ -9,7 +9,7 @@ import game.Midlet;
  * Set the root node render scope
  */
 final class SetScopeCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int handle = GameScreen.renderer.pop ();
 
         String temp = GameScreen.renderer.loadString (handle);

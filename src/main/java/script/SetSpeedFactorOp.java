@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class SetSpeedFactorOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		if (!GameScreen.renderer.stack.isEmpty()) {
 			// Values are fixed-point with four decimals: 15000 and 20000 give 1.5 × 2.0 = 3.0.
 			final float n = GameScreen.renderer.pop() / 10000.0f;

@@ -8,7 +8,7 @@ import game.GameScreen;
 import ui.Prompt;
 
 final class SetTextOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		Prompt.title = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		Prompt.message = GameScreen.renderer.loadString(GameScreen.renderer.pop());
 		// Turns literal backslash-n sequences from script text into real line breaks; the title

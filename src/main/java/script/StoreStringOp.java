@@ -6,7 +6,7 @@ import game.GameScreen;
 import game.SaveData;
 
 final class StoreStringOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// The top index names the key; the next index is the value.
 		SaveData.state.dict.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), GameScreen.renderer.loadString(GameScreen.renderer.pop()));
 		return true;

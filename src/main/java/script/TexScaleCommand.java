@@ -12,7 +12,7 @@ import javax.microedition.m3g.Texture2D;
  * Scale the texture of the root node
  */
 final class TexScaleCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         // x is popped before y, so scripts push y first.
         int x = GameScreen.renderer.pop ();
 

@@ -13,7 +13,7 @@ import javax.microedition.m3g.Object3D;
  * Set a new texture on this object.
  */
 final class TexSetCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         if(!GameScreen.renderer.stack.isEmpty ()) {
             int userId = GameScreen.renderer.pop ();
 

@@ -13,7 +13,7 @@ import javax.microedition.m3g.Object3D;
  * Translate the camera of the scene
  */
 final class TranslateCamCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         int camId = GameScreen.renderer.pop ();
 
         // The popped user id selects an object whose use, take and talk properties become the

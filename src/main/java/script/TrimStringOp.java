@@ -6,7 +6,7 @@ import app.util.SoundPlayer;
 import game.GameScreen;
 
 final class TrimStringOp implements ComponentDelegate {
-	public final boolean isFocusable() {
+	public final boolean executeCommand() {
 		// Plays the sound named by the popped string, trimmed of surrounding whitespace.
 		SoundPlayer.playSound(GameScreen.renderer.loadString(GameScreen.renderer.pop()).trim());
 		return true;

@@ -12,7 +12,7 @@ import javax.microedition.m3g.Object3D;
  * Set the root node pointer
  */
 final class UseObjCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         if(!GameScreen.renderer.stack.isEmpty ()) {
             int userId = GameScreen.renderer.pop ();
 

@@ -8,7 +8,7 @@ import game.Midlet;
  * Mark current object as the root node
  */
 final class UseThisCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         // Restores the root saved by UseObj; this is null if UseObj never ran.
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         return true;

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Object3D;
  * Remove an object from world
  */
 final class WorldRemoveCommand implements ComponentDelegate {
-    public final boolean isFocusable () {
+    public final boolean executeCommand () {
         if(!GameScreen.renderer.stack.isEmpty ()) {
             int userId = GameScreen.renderer.pop ();
             Object3D target;

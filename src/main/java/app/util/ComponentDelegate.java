@@ -2,9 +2,9 @@ package app.util;
 
 /**
  * A script command: ForthInterpreter.register files it under a key, and a script that names the
- * key runs isFocusable().
+ * key runs executeCommand().
  */
 public interface ComponentDelegate
 {
-  public boolean isFocusable();
+  public boolean executeCommand();
 }

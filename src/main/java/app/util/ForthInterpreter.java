@@ -1366,7 +1366,7 @@ public final class ForthInterpreter
                     // classify returns USER_INTERFACE only for names in commands, so the lookup
                     // here finds a listener.
                     ComponentDelegate co = (ComponentDelegate)commands.get(nameC);
-                    co.isFocusable();
+                    co.executeCommand();
                     position += nameC.length();
                     break;
                 }

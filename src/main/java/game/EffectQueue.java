@@ -28,10 +28,10 @@ public final class EffectQueue {
             if (positionEffect.expiresAt <= GameScreen.lastFrameTime) {
                 // Only expired entries run; the text must leave a number on the stack for the pop
                 // below.
-                GameScreen.renderer.interpret(positionEffect.text);
+                GameScreen.interpreter.interpret(positionEffect.text);
 
                 // a positive result re-arms the message, otherwise it is dropped
-                if (GameScreen.renderer.pop() > 0) {
+                if (GameScreen.interpreter.pop() > 0) {
                     positionEffect.expiresAt = GameScreen.lastFrameTime + positionEffect.delay;
                 }
                 else {

@@ -79,7 +79,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     //Important display attributes
     public int height, width;
     
-    public static ForthInterpreter renderer = new ForthInterpreter();
+    public static ForthInterpreter interpreter = new ForthInterpreter();
 
     public static ScrollingBackground scene = null;
     private static int scrollSpeed = 3; //maximum update pixel rate in scrolling background view
@@ -114,7 +114,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     public Node rootNode;
     public static Fog fog = null;
     
-    private static FeatureTests resourceLoader = null;
+    private static FeatureTests featureTests = null;
     
     public static Font bodyFont = null;
     private long startTime;
@@ -171,7 +171,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
      */
     protected GameScreen() {
 
-        if( resourceLoader==null && Midlet.engine==null ){ //regular init
+        if( featureTests==null && Midlet.engine==null ){ //regular init
             Midlet.engine = this;
             ImplementationFactory.setInstance(new DefaultTheme(this));
             Display.init(Midlet.instance);
@@ -204,7 +204,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
             //Initialize audio output
             new SoundPlayer();
 
-            resourceLoader = new FeatureTests();
+            featureTests = new FeatureTests();
 
             //Unpause audio system
             SoundPlayer.resumeChannel('e');

@@ -190,7 +190,7 @@ public final class MapLoader implements Runnable {
             System.out.println("--------------------------------------------------------------------");
             System.out.println("Progressing '" + currentMap + "' to '" + pendingMap + "'");
 
-            GameScreen.renderer = new ForthInterpreter();
+            GameScreen.interpreter = new ForthInterpreter();
 
             FeatureTests.runAllTests();
         }

@@ -26,9 +26,9 @@ public final class TipManager {
 				System.out.println("tip " + i + " prob:" + ii.scale);
 				
 				if (ii.scale > MathUtil.random.nextDouble()) {
-					GameScreen.renderer.interpret(ii.name + " ");
+					GameScreen.interpreter.interpret(ii.name + " ");
 					
-					String tip = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+					String tip = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 					
 					MessageLog.addMessage(tip);
 					

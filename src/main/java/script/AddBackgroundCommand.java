@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
  */
 final class AddBackgroundCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int handle = GameScreen.renderer.pop ();
+        int handle = GameScreen.interpreter.pop ();
 
-        String temp = GameScreen.renderer.loadString (handle);
+        String temp = GameScreen.interpreter.loadString (handle);
         temp = temp.trim();
         System.out.println ("FW_ADD_BACKGROUND("+temp+")");
         try {

@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Image;
 final class AddBgGradientCommand implements ComponentDelegate {
     public final boolean executeCommand () {
         System.out.println ("FW_ADD_BG_GRADIENT");
-        if (!GameScreen.renderer.stack.isEmpty ()) {
+        if (!GameScreen.interpreter.stack.isEmpty ()) {
             // The top colour is popped first, so scripts push the bottom colour and then the top
             // colour.
-            int topColor = GameScreen.renderer.pop ();
-            int bottomColor = GameScreen.renderer.pop ();
+            int topColor = GameScreen.interpreter.pop ();
+            int bottomColor = GameScreen.interpreter.pop ();
             // The gradient image always matches the full engine width and height.
             Image sourceImg =
                     Image.createImage (Midlet.engine.width, Midlet.engine.height);

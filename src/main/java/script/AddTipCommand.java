@@ -11,9 +11,9 @@ import game.TipManager;
 final class AddTipCommand implements ComponentDelegate {
     public final boolean executeCommand () {
         // The handle's trimmed text is passed to TipManager.addTip.
-        int handle = GameScreen.renderer.pop ();
+        int handle = GameScreen.interpreter.pop ();
 
-        String temp = GameScreen.renderer.loadString (handle);
+        String temp = GameScreen.interpreter.loadString (handle);
         temp = temp.trim();
         TipManager.addTip (temp);
         return true;

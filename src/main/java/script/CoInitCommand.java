@@ -14,21 +14,21 @@ import ui.AboutText;
 final class CoInitCommand implements ComponentDelegate {
     public final boolean executeCommand () {
         System.out.println ("FW_CO_INIT");
-        if(!GameScreen.renderer.stack.isEmpty ()) {
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
             // The popped value is a string handle naming the class to configure.
-            int classCount = GameScreen.renderer.pop ();
+            int classCount = GameScreen.interpreter.pop ();
 
-            String className = GameScreen.renderer.loadString (classCount);
+            String className = GameScreen.interpreter.loadString (classCount);
             // For game.Piece, TerrainProp reads its properties straight from the interpreter
             // stack.
             if(className.compareTo ("game.Piece") == 0) {
                 // read the piece properties from the interpreter
-                TerrainProp.readFrom (GameScreen.renderer);
+                TerrainProp.readFrom (GameScreen.interpreter);
             }
             else if(className.compareTo ("ui.About") == 0) {
-                if(GameScreen.renderer != null) {
-                    int msgHandle = GameScreen.renderer.pop ();
-                    ui.AboutText.text = GameScreen.renderer.loadString (msgHandle);
+                if(GameScreen.interpreter != null) {
+                    int msgHandle = GameScreen.interpreter.pop ();
+                    ui.AboutText.text = GameScreen.interpreter.loadString (msgHandle);
                     // Literal backslash-n pairs in the about text become real line breaks.
                     ui.AboutText.text = TextUtil.replaceAll (ui.AboutText.text, "\\n", "\n");
                 }

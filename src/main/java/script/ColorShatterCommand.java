@@ -18,9 +18,9 @@ final class ColorShatterCommand implements ComponentDelegate {
         mesh.getScale (SceneCommands.getScale ());
         // The transform is captured before the pop. The handle's trimmed text goes to spawnShards
         // in place of null.
-        int handle = GameScreen.renderer.pop ();
+        int handle = GameScreen.interpreter.pop ();
 
-        String temp = GameScreen.renderer.loadString (handle);
+        String temp = GameScreen.interpreter.loadString (handle);
         temp = temp.trim();
         ShardPool.spawnShards (SceneCommands.getTranslation (), SceneCommands.getScale (), temp);
         return true;

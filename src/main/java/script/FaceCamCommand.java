@@ -17,7 +17,7 @@ import javax.microedition.m3g.Object3D;
  */
 final class FaceCamCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int camId = GameScreen.renderer.pop ();
+        int camId = GameScreen.interpreter.pop ();
 
         // get the camera world position
         float[] playerPos = new float[3];

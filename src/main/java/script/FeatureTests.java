@@ -69,59 +69,59 @@ public final class FeatureTests
         }
     }
 
-    // Prints each command name and hands its action to the renderer.
+    // Prints each command name and hands its action to the interpreter.
     public static void runAllTests()
     {
         // Enqueue order here differs from declaration order; playWave and incScore go before
         // strCmp.
         System.out.print("BrowseWeb");
-        GameScreen.renderer.register( browseWebAction );
+        GameScreen.interpreter.register( browseWebAction );
         System.out.print("PlayWave");
-        GameScreen.renderer.register( playWaveAction );
+        GameScreen.interpreter.register( playWaveAction );
         System.out.print("IncScore");
-        GameScreen.renderer.register( incScoreAction );
+        GameScreen.interpreter.register( incScoreAction );
         System.out.print("StrCmp");
-        GameScreen.renderer.register( strCmpAction );
+        GameScreen.interpreter.register( strCmpAction );
         System.out.print("StrCat");
-        GameScreen.renderer.register( strCatAction );
+        GameScreen.interpreter.register( strCatAction );
         System.out.print("ReqRev");
-        GameScreen.renderer.register( reqRevAction );
+        GameScreen.interpreter.register( reqRevAction );
         System.out.print("ParseInt");
-        GameScreen.renderer.register( parseIntAction );
+        GameScreen.interpreter.register( parseIntAction );
         System.out.print("GetDictStr");
-        GameScreen.renderer.register( getDictStrAction );
+        GameScreen.interpreter.register( getDictStrAction );
         System.out.print("GetDictInt");
-        GameScreen.renderer.register( getDictIntAction );
+        GameScreen.interpreter.register( getDictIntAction );
         System.out.print("SetDictStr");
-        GameScreen.renderer.register( setDictStrAction );
+        GameScreen.interpreter.register( setDictStrAction );
         System.out.print("SetDictInt");
-        GameScreen.renderer.register( setDictIntAction );
+        GameScreen.interpreter.register( setDictIntAction );
         System.out.print("SoftReset");
-        GameScreen.renderer.register( softResetAction );
+        GameScreen.interpreter.register( softResetAction );
         System.out.print("GetKeyName");
-        GameScreen.renderer.register( getKeyNameAction );
+        GameScreen.interpreter.register( getKeyNameAction );
         System.out.print("GetWriteCnt");
-        GameScreen.renderer.register( getWriteCntAction );
+        GameScreen.interpreter.register( getWriteCntAction );
         System.out.print("SetWriteCnt");
-        GameScreen.renderer.register( setWriteCntAction );
+        GameScreen.interpreter.register( setWriteCntAction );
         System.out.print("ReplaceChar");
-        GameScreen.renderer.register( replaceCharAction );
+        GameScreen.interpreter.register( replaceCharAction );
         System.out.print("InitMusic");
-        GameScreen.renderer.register( initMusicAction );
+        GameScreen.interpreter.register( initMusicAction );
         System.out.print("InitBackground");
-        GameScreen.renderer.register( initBackgroundAction );
+        GameScreen.interpreter.register( initBackgroundAction );
         System.out.print("StopMusic");
-        GameScreen.renderer.register( stopMusicAction );
+        GameScreen.interpreter.register( stopMusicAction );
         System.out.print("NextRandInt");
-        GameScreen.renderer.register( nextRandIntAction );
+        GameScreen.interpreter.register( nextRandIntAction );
         System.out.print("SaveProgress");
-        GameScreen.renderer.register( saveProgressAction );
+        GameScreen.interpreter.register( saveProgressAction );
         System.out.print("GetScore");
-        GameScreen.renderer.register( getScoreAction );
+        GameScreen.interpreter.register( getScoreAction );
         System.out.print("GetOldMapName");
-        GameScreen.renderer.register( getOldMapNameAction );
+        GameScreen.interpreter.register( getOldMapNameAction );
         System.out.print("SetTimer");
-        GameScreen.renderer.register( setTimerAction );
+        GameScreen.interpreter.register( setTimerAction );
         
         // Herd commands go after all feature commands, so they are enqueued behind them.
         HerdTests.runTests();

@@ -14,7 +14,7 @@ final class GetLayerCommand implements ComponentDelegate {
     public final boolean executeCommand () {
         Mesh rootNode = (Mesh)Midlet.engine.rootNode;
         // Reads appearance 0 only; the root must be a Mesh or the cast throws.
-        GameScreen.renderer.pushInt (rootNode.getAppearance (0).getLayer ());
+        GameScreen.interpreter.pushInt (rootNode.getAppearance (0).getLayer ());
         return true;
     }
 

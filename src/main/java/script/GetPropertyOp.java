@@ -8,7 +8,7 @@ import game.SaveData;
 final class GetPropertyOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Pops a property id and pushes the int that getProperty returns for it.
-		GameScreen.renderer.pushInt(SaveData.state.getStat(GameScreen.renderer.pop()));
+		GameScreen.interpreter.pushInt(SaveData.state.getStat(GameScreen.interpreter.pop()));
 		return true;
 	}
 

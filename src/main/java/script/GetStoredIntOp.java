@@ -7,15 +7,15 @@ import game.SaveData;
 
 final class GetStoredIntOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final String string = (String) SaveData.state.dict.get(GameScreen.renderer.loadString(GameScreen.renderer.pop()));
+		final String string = (String) SaveData.state.dict.get(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()));
 		int storeString;
 		// A missing key stores an empty string, so the op always pushes a string index.
 		if (string != null) {
-			storeString = GameScreen.renderer.storeString(string);
+			storeString = GameScreen.interpreter.storeString(string);
 		} else {
-			storeString = GameScreen.renderer.storeString("");
+			storeString = GameScreen.interpreter.storeString("");
 		}
-		GameScreen.renderer.pushInt(storeString);
+		GameScreen.interpreter.pushInt(storeString);
 		return true;
 	}
 

@@ -18,24 +18,24 @@ public final class HerdTests
     private static ComponentDelegate getSpeedFactorAction = new GetSpeedFactorOp();
     private static ComponentDelegate removeBoidAction = new OpenMapOp();
     
-    // Prints each command name and hands its action to the renderer.
+    // Prints each command name and hands its action to the interpreter.
     static void runTests()
     {
         // print adds no newline, so the names run together on one line.
         System.out.print("PlaceHerd");
-        GameScreen.renderer.register( placeHerdAction );
+        GameScreen.interpreter.register( placeHerdAction );
         System.out.print("EmptyHerd");
-        GameScreen.renderer.register( emptyHerdAction );
+        GameScreen.interpreter.register( emptyHerdAction );
         System.out.print("AddModelAgents");
-        GameScreen.renderer.register( addModelAgentsAction );
+        GameScreen.interpreter.register( addModelAgentsAction );
         System.out.print("AddQuadAgents");
-        GameScreen.renderer.register( addQuadAgentsAction );
+        GameScreen.interpreter.register( addQuadAgentsAction );
         System.out.print("SetSpeedFactor");
-        GameScreen.renderer.register( setSpeedFactorAction );
+        GameScreen.interpreter.register( setSpeedFactorAction );
         System.out.print("GetSpeedFactor");
-        GameScreen.renderer.register( getSpeedFactorAction );
+        GameScreen.interpreter.register( getSpeedFactorAction );
         System.out.print("RemoveBoid");
-        GameScreen.renderer.register( removeBoidAction );
+        GameScreen.interpreter.register( removeBoidAction );
     }
     /**
      * Returns the shared array itself, so a write through the result changes it for every later

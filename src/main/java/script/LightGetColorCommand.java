@@ -15,7 +15,7 @@ final class LightGetColorCommand implements ComponentDelegate {
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         // Nothing is pushed when the current node is not a Light, so a caller may find no result.
         if(SceneCommands.getCurrentNode () instanceof Light) {
-            GameScreen.renderer.pushInt (((Light)SceneCommands.getCurrentNode ()).getColor ());
+            GameScreen.interpreter.pushInt (((Light)SceneCommands.getCurrentNode ()).getColor ());
         }
         return true;
     }

@@ -16,7 +16,7 @@ final class LightGetIntensityCommand implements ComponentDelegate {
         if(SceneCommands.getCurrentNode () instanceof Light) {
             // Pushed scaled by 10000 and truncated. Nothing is pushed when the current node is not
             // a Light.
-            GameScreen.renderer.pushInt ((int)(((Light)SceneCommands.getCurrentNode ()).getIntensity () * 10000));
+            GameScreen.interpreter.pushInt ((int)(((Light)SceneCommands.getCurrentNode ()).getIntensity () * 10000));
         }
         return true;
     }

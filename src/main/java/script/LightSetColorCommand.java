@@ -15,7 +15,7 @@ final class LightSetColorCommand implements ComponentDelegate {
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
         // The colour is popped even when the node is not a Light, so stack use does not depend on
         // the node type.
-        int color = GameScreen.renderer.pop ();
+        int color = GameScreen.interpreter.pop ();
 
         if(SceneCommands.getCurrentNode () instanceof Light) {
             ((Light)SceneCommands.getCurrentNode ()).setColor (color);

@@ -15,7 +15,7 @@ final class LightSetIntensityCommand implements ComponentDelegate {
         // The root is reset to the saved current node, and the value is popped even if that node
         // is not a Light.
         Midlet.engine.rootNode = SceneCommands.getCurrentNode ();
-        int intensity = GameScreen.renderer.pop ();
+        int intensity = GameScreen.interpreter.pop ();
 
         if(SceneCommands.getCurrentNode () instanceof Light) {
             ((Light)SceneCommands.getCurrentNode ()).setIntensity (intensity / 10000.0f);

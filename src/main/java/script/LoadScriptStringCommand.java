@@ -10,9 +10,9 @@ import game.MessageLog;
  */
 final class LoadScriptStringCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int handle = GameScreen.renderer.pop ();
+        int handle = GameScreen.interpreter.pop ();
 
-        String temp = GameScreen.renderer.loadString (handle);
+        String temp = GameScreen.interpreter.loadString (handle);
         temp = temp.trim();
         // The handle's trimmed string is sent to the on-screen message log.
         MessageLog.addMessage (temp);

@@ -8,7 +8,7 @@ import game.Midlet;
 final class LoadStringOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// The popped value is a string index; the string is trimmed before redirect.
-		final String string = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		final String string = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 		Midlet.redirect(string.trim());
 		return true;
 	}

@@ -13,9 +13,9 @@ import javax.microedition.m3g.Mesh;
  */
 final class MakeBoardCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        if(!GameScreen.renderer.stack.isEmpty ()) {
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
             // The popped value is the overlay text id. The root must be a Mesh or the cast throws.
-            int textId = GameScreen.renderer.pop ();
+            int textId = GameScreen.interpreter.pop ();
 
             Mesh localSelfMesh = (Mesh)Midlet.engine.rootNode;
             MeshTextures.createOverlay (localSelfMesh, textId);

@@ -13,11 +13,11 @@ import javax.microedition.m3g.Mesh;
  */
 final class MakeIdBoardCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        if(!GameScreen.renderer.stack.isEmpty ()) {
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
             // The text id is popped before the user id, so scripts push the user id first. That id
             // is set on the new board mesh.
-            int textId = GameScreen.renderer.pop ();
-            int idVal = GameScreen.renderer.pop ();
+            int textId = GameScreen.interpreter.pop ();
+            int idVal = GameScreen.interpreter.pop ();
 
             Mesh localSelfMesh = (Mesh)Midlet.engine.rootNode;
             Mesh boardMesh = MeshTextures.createOverlay (localSelfMesh, textId);

@@ -9,7 +9,7 @@ final class PushOldMapOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		System.out.println(new StringBuffer().append("_oldMap:").append(MapLoader.currentMap).toString());
 		// The map name is stored as a new string; its index, not the text, is pushed.
-		GameScreen.renderer.pushInt(GameScreen.renderer.storeString(MapLoader.currentMap));
+		GameScreen.interpreter.pushInt(GameScreen.interpreter.storeString(MapLoader.currentMap));
 		return true;
 	}
 

@@ -8,7 +8,7 @@ import game.GameScreen;
 final class PushRandomOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Pushes the index of the stored key name for the popped code.
-		GameScreen.renderer.pushInt(GameScreen.renderer.storeString(KeyState.getKeyName(GameScreen.renderer.pop())));
+		GameScreen.interpreter.pushInt(GameScreen.interpreter.storeString(KeyState.getKeyName(GameScreen.interpreter.pop())));
 		return true;
 	}
 

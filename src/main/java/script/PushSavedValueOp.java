@@ -7,7 +7,7 @@ import game.GameScreen;
 final class PushSavedValueOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Pushes frameCounter as it stands; SaveValueOp writes the same field.
-		GameScreen.renderer.pushInt(GameScreen.frameCounter);
+		GameScreen.interpreter.pushInt(GameScreen.frameCounter);
 		return true;
 	}
 

@@ -13,9 +13,9 @@ final class PushTrimmedStringCommand implements ComponentDelegate {
         // Acts only when MapLoader.setBusy returns false and the screen stack is empty; otherwise
         // the string handle is not popped.
         if(!MapLoader.setBusy (false, false) && GameScreen.screenStack.empty()) {
-            int handle = GameScreen.renderer.pop ();
+            int handle = GameScreen.interpreter.pop ();
 
-            String temp = GameScreen.renderer.loadString (handle);
+            String temp = GameScreen.interpreter.loadString (handle);
             temp = temp.trim();
             GameScreen.screenStack.push (temp);
         }

@@ -8,7 +8,7 @@ import game.GameScreen;
 final class RandomIntOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Random.nextInt needs a positive bound; the result lies from zero to bound minus one.
-		GameScreen.renderer.pushInt(MathUtil.random.nextInt(GameScreen.renderer.pop()));
+		GameScreen.interpreter.pushInt(MathUtil.random.nextInt(GameScreen.interpreter.pop()));
 		return true;
 	}
 

@@ -7,9 +7,9 @@ import game.GameScreen;
 
 final class RemoveTileOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		if (!GameScreen.renderer.stack.isEmpty()) {
+		if (!GameScreen.interpreter.stack.isEmpty()) {
 			// Needs three stacked values; the first pop becomes the first argument.
-			World2.instance.spawnTanksWithMesh(GameScreen.renderer.pop(), GameScreen.renderer.pop(), GameScreen.renderer.pop());
+			World2.instance.spawnTanksWithMesh(GameScreen.interpreter.pop(), GameScreen.interpreter.pop(), GameScreen.interpreter.pop());
 		}
 		return true;
 	}

@@ -19,12 +19,12 @@ public final class ScrollMsgCommands {
      */
     static void registerScrollMsgCommands () {
         System.out.print ("ShowScrollMsg");
-        GameScreen.renderer.register (showCommand);
+        GameScreen.interpreter.register (showCommand);
         System.out.print ("SetScrollMsgDismiss");
-        GameScreen.renderer.register (dismissCommand);
+        GameScreen.interpreter.register (dismissCommand);
         System.out.print ("SetScrollMsgType");
-        GameScreen.renderer.register (typeCommand);
+        GameScreen.interpreter.register (typeCommand);
         System.out.print ("SetScrollMsgChoice");
-        GameScreen.renderer.register (choiceCommand);
+        GameScreen.interpreter.register (choiceCommand);
     }
 }

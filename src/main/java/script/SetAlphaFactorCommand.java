@@ -10,7 +10,7 @@ import game.Midlet;
  */
 final class SetAlphaFactorCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        float alpha = GameScreen.renderer.pop ();
+        float alpha = GameScreen.interpreter.pop ();
         alpha = alpha / 100.0f;
         // Input is a percentage. Only a lower bound applies: anything under 10 becomes 0.1.
         if(alpha < 0.1f) alpha = 0.1f;

@@ -9,7 +9,7 @@ import ui.Prompt;
 final class SetCaptionOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Sets Prompt.result from the popped string index, replacing any earlier value.
-		Prompt.result = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		Prompt.result = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 		return true;
 	}
 

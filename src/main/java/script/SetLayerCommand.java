@@ -12,7 +12,7 @@ import javax.microedition.m3g.Mesh;
  */
 final class SetLayerCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int id = GameScreen.renderer.pop ();
+        int id = GameScreen.interpreter.pop ();
 
         Mesh rootNode = (Mesh)Midlet.engine.rootNode;
         // Only appearance 0 gets the layer; the root must be a Mesh or the cast throws.

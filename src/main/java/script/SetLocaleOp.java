@@ -10,8 +10,8 @@ import ui.UpdateChecker;
 final class SetLocaleOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// The top index sets pendingVersion; the next one sets Midlet.lastMessage.
-		UpdateChecker.pendingVersion = GameScreen.renderer.loadString(GameScreen.renderer.pop());
-		Midlet.lastMessage = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+		UpdateChecker.pendingVersion = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
+		Midlet.lastMessage = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 		return true;
 	}
 

@@ -8,15 +8,15 @@ import game.Midlet;
 
 final class SetMapTileOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		if (!GameScreen.renderer.stack.isEmpty()) {
+		if (!GameScreen.interpreter.stack.isEmpty()) {
 			// Fills the shared Vector2 buffer with the root translation, which the bounds below
 			// read.
 			Midlet.engine.rootNode.getTranslation(HerdTests.getZeroVector());
-			final int index = GameScreen.renderer.pop();
+			final int index = GameScreen.interpreter.pop();
 			// the width string is on top, the height string below it
-			final String string = GameScreen.renderer.loadString(index);
+			final String string = GameScreen.interpreter.loadString(index);
 			final float n = Float.parseFloat(string.trim());
-			final String string2 = GameScreen.renderer.loadString(GameScreen.renderer.pop());
+			final String string2 = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 			final float n2 = Float.parseFloat(string2.trim());
 			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
 			// 80.

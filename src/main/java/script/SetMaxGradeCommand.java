@@ -9,10 +9,10 @@ import game.GameScreen;
  */
 final class SetMaxGradeCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int maxSlopeId = GameScreen.renderer.pop ();
+        int maxSlopeId = GameScreen.interpreter.pop ();
 
         // The text must be decimal; parseFloat throws NumberFormatException on malformed text.
-        String temp = GameScreen.renderer.loadString (maxSlopeId).trim();
+        String temp = GameScreen.interpreter.loadString (maxSlopeId).trim();
         GameScreen.maxSlope = Float.parseFloat (temp);
         return true;
     }

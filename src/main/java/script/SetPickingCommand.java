@@ -10,7 +10,7 @@ import game.Midlet;
  */
 final class SetPickingCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int enable = GameScreen.renderer.pop ();
+        int enable = GameScreen.interpreter.pop ();
 
         // Only exactly 1 enables picking; any other value, including 2, disables it.
         if(enable == 1) Midlet.engine.rootNode.setPickingEnable (true);

@@ -7,9 +7,9 @@ import game.SaveData;
 
 final class SetScaleOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final int pop = GameScreen.renderer.pop();
+		final int pop = GameScreen.interpreter.pop();
 		// The top value is the first argument; the next is fixed-point, so 25000 gives 2.5.
-		SaveData.state.addStat(pop, GameScreen.renderer.pop() / 10000.0f);
+		SaveData.state.addStat(pop, GameScreen.interpreter.pop() / 10000.0f);
 		return true;
 	}
 

@@ -10,9 +10,9 @@ import game.Midlet;
  */
 final class SetScopeCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int handle = GameScreen.renderer.pop ();
+        int handle = GameScreen.interpreter.pop ();
 
-        String temp = GameScreen.renderer.loadString (handle);
+        String temp = GameScreen.interpreter.loadString (handle);
         temp = temp.trim();
         // The scope text is hexadecimal, so "ff" sets 255; malformed text throws
         // NumberFormatException.

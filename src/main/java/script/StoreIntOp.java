@@ -8,7 +8,7 @@ import game.SaveData;
 final class StoreIntOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Key index on top, then the int, which is stored as decimal text.
-		SaveData.state.dict.put(GameScreen.renderer.loadString(GameScreen.renderer.pop()), Integer.toString(GameScreen.renderer.pop()));
+		SaveData.state.dict.put(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()), Integer.toString(GameScreen.interpreter.pop()));
 		return true;
 	}
 

@@ -14,9 +14,9 @@ import javax.microedition.m3g.Texture2D;
 final class TexScaleCommand implements ComponentDelegate {
     public final boolean executeCommand () {
         // x is popped before y, so scripts push y first.
-        int x = GameScreen.renderer.pop ();
+        int x = GameScreen.interpreter.pop ();
 
-        int y = GameScreen.renderer.pop ();
+        int y = GameScreen.interpreter.pop ();
 
         // The cast throws if the root node is not a Mesh.
         Mesh rootNode = (Mesh)Midlet.engine.rootNode;

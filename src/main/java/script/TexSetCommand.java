@@ -14,8 +14,8 @@ import javax.microedition.m3g.Object3D;
  */
 final class TexSetCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        if(!GameScreen.renderer.stack.isEmpty ()) {
-            int userId = GameScreen.renderer.pop ();
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
+            int userId = GameScreen.interpreter.pop ();
 
             Object3D source = GameScreen.world.find (userId);
             Node localSelf = Midlet.engine.rootNode;

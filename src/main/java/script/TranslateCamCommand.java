@@ -14,7 +14,7 @@ import javax.microedition.m3g.Object3D;
  */
 final class TranslateCamCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int camId = GameScreen.renderer.pop ();
+        int camId = GameScreen.interpreter.pop ();
 
         // The popped user id selects an object whose use, take and talk properties become the
         // camera's x, y and z.

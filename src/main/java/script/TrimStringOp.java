@@ -8,7 +8,7 @@ import game.GameScreen;
 final class TrimStringOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// Plays the sound named by the popped string, trimmed of surrounding whitespace.
-		SoundPlayer.playSound(GameScreen.renderer.loadString(GameScreen.renderer.pop()).trim());
+		SoundPlayer.playSound(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()).trim());
 		return true;
 	}
 

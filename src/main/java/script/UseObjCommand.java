@@ -13,8 +13,8 @@ import javax.microedition.m3g.Object3D;
  */
 final class UseObjCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        if(!GameScreen.renderer.stack.isEmpty ()) {
-            int userId = GameScreen.renderer.pop ();
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
+            int userId = GameScreen.interpreter.pop ();
 
             Object3D source = GameScreen.world.find (userId);
             // Only a Node becomes the root. The old root is saved as the current node first, so

@@ -12,8 +12,8 @@ import javax.microedition.m3g.Object3D;
  */
 final class WorldRemoveCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        if(!GameScreen.renderer.stack.isEmpty ()) {
-            int userId = GameScreen.renderer.pop ();
+        if(!GameScreen.interpreter.stack.isEmpty ()) {
+            int userId = GameScreen.interpreter.pop ();
             Object3D target;
             // Unknown ids and objects that are not Nodes are skipped; removal goes through the
             // world's removeChild.

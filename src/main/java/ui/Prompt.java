@@ -43,7 +43,7 @@ public final class Prompt {
 		}
 		if( Prompt.result != null ) {
 			
-			GameScreen.renderer.interpret(Prompt.result +' ');
+			GameScreen.interpreter.interpret(Prompt.result +' ');
 		}
 		reset();
 		Midlet.accumulatePlayTime();

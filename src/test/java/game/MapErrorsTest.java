@@ -113,7 +113,7 @@ public class MapErrorsTest {
 		World before = GameScreen.world;
 		synchronized (MapLoader.lock) {
 			TipManager.addTip("C\" old\"");
-			GameScreen.renderer.interpret("C\" demo_00.m3g.gz\" criptPushTrimmedStringCommand ");
+			GameScreen.interpreter.interpret("C\" demo_00.m3g.gz\" criptPushTrimmedStringCommand ");
 		}
 		Game.waitFor(() -> GameScreen.world != before && GameScreen.world.find(Maps.STATUE) != null
 				&& !MapLoader.setBusy(false, false));

@@ -150,8 +150,8 @@ public class ScriptCommandsTest {
 		// A prop whose model can't be loaded is not placed, and the script goes on.
 		synchronized (game.MapLoader.lock) {
 			Thread.sleep(200); // the game thread waits at its next frame
-			GameScreen.renderer.interpret("C\"/none.m3g\" 5 5000 0 C\"game.Piece\" criptCoInitCommand 7 ");
-			assertEquals(7, GameScreen.renderer.pop());
+			GameScreen.interpreter.interpret("C\"/none.m3g\" 5 5000 0 C\"game.Piece\" criptCoInitCommand 7 ");
+			assertEquals(7, GameScreen.interpreter.pop());
 		}
 		// Boards: 55 shows its text in white; the herd's model board 56 left the world.
 		Mesh board = (Mesh) GameScreen.world.find(55);

@@ -38,7 +38,7 @@ public final class MeshTextures {
 	 * quad above mesh, sized to the text's aspect. The board is added to the world and returned.
 	 */
 	public static Mesh createOverlay(Mesh mesh, int textId) {
-		String text = GameScreen.renderer.loadString(textId);
+		String text = GameScreen.interpreter.loadString(textId);
 		Font font = MessageLog.font;
 
 		// Texture sides must be powers of two.

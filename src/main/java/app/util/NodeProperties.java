@@ -117,7 +117,7 @@ public final class NodeProperties {
             executed = actiondata != null;
             if (executed && actiondata.length() > 0 ) {
             	rendered = true;
-                GameScreen.renderer.interpret(actiondata);
+                GameScreen.interpreter.interpret(actiondata);
             }
         }
         else {
@@ -160,7 +160,7 @@ public final class NodeProperties {
                 		userProps.put(keyAction, propstr);
                 		System.out.println("Found user property: " + keyAction + "=" + propstr);
                         rendered = true;
-                        GameScreen.renderer.interpret(propstr);
+                        GameScreen.interpreter.interpret(propstr);
                     }
                     catch (Throwable t) {
                         GameScreen.reportException(t);

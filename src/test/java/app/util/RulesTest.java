@@ -157,14 +157,14 @@ public class RulesTest {
 		Group node = new Group();
 		node.setUserObject(p);
 		synchronized (MapLoader.lock) {
-			GameScreen.renderer.stack.clear();
+			GameScreen.interpreter.stack.clear();
 			NodeProperties.handleAction(node, NodeProperties.keyDescribe, true);
 			assertEquals(".door", NodeProperties.getName(node));
 			// Action texts are read once: a changed user object is not read again.
 			NodeProperties.handleAction(node, NodeProperties.keyStab, false);
 			p.put(new Integer(4), "8".getBytes());
 			NodeProperties.handleAction(node, NodeProperties.keyStab, false);
-			assertEquals("[7, 7]", GameScreen.renderer.stack.toString());
+			assertEquals("[7, 7]", GameScreen.interpreter.stack.toString());
 			// Shot before any Describe: the name is still known; a float property is read.
 			Group rock = new Group();
 			p.put(new Integer(-7), "rock.png".getBytes());

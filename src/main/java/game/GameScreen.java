@@ -85,7 +85,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     private static int scrollSpeed = 3; //maximum update pixel rate in scrolling background view
     private static float turnRate = 1.0f;
 
-    float pointerDelta = 0, dragX = 0, dragY = 0;
+    float yawRadians = 0, dragX = 0, dragY = 0;
 
     Graphics3D graphics3D;
 
@@ -122,18 +122,18 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     private Object lock = new Object(); //sync control
 
     static Object3D[] models;
-    static float angle = 0;
+    static float modelFogDensity = 0;
 
     private static com.sun.lwuit.Graphics bufferGraphics, currentGraphics;
     
     private static boolean started = false;
-    public static int frameCounter = 0;
+    public static int writeCount = 0;
     
     private static boolean hidden = false; //reflects if the screen is hidden from view
     
     private static MapLoader screenLoader = new MapLoader();
     
-    public static String splashPath = "/gfx/splash.m3g";
+    public static String scenePath = "/gfx/splash.m3g";
     public static Stack screenStack = new Stack();
     
     /**
@@ -216,7 +216,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
             scene = new ScrollingBackground(null,false);
 
             //Queue the splash scene if nothing is loading
-            if( !MapLoader.setBusy(false,false) && screenStack.empty() ){
+            if( !MapLoader.updateBusy(false,false) && screenStack.empty() ){
                 screenStack.push( "/gfx/splash.m3g" );
             }
         }
@@ -368,7 +368,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
      * in-game play on the default form.
      */
     public static boolean shouldAdvanceTime(){
-        if( !isInGame() || !isShowingGame() ){
+        if( !isInGame() || !isOtherFormShown() ){
             return true;
         }
         return false;
@@ -427,7 +427,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
         world.getActiveCamera().getTranslation(lastCameraPos);
         
         //Pan the camera while one of the drag keys is held
-        if( !force && isInGame() && !isShowingGame() ){
+        if( !force && isInGame() && !isOtherFormShown() ){
             if( KeyState.isDown(1) || KeyState.isDown(2) ){
                 dragging = true;
                 if( KeyState.isDown(1) ){
@@ -504,7 +504,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
         // Turning and pitch keys act only while the default form is current. The background scroll
         // direction follows rotationMode, so the backdrop moves consistently with the rotated
         // view.
-        if( !isShowingGame() ){
+        if( !isOtherFormShown() ){
             //Key scrolling event processing
             if( KeyState.isDown(4) ){
                 float stepDeg = timeStep(KeyState.getHeldTime(4));
@@ -652,22 +652,22 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
      */
     public final void render(boolean force) {
         synchronized(MapLoader.lock){
-            if( !MapLoader.setBusy(false,false) && screenLoader.getMapPath()!=null ){
+            if( !MapLoader.updateBusy(false,false) && screenLoader.getMapPath()!=null ){
                 screenLoader.loadMap(screenLoader.getMapPath(),this);
-            }else if( !MapLoader.setBusy(false,false) && !screenStack.empty() ){
+            }else if( !MapLoader.updateBusy(false,false) && !screenStack.empty() ){
                 screenLoader.loadMap((String)screenStack.pop(),this);
             }
         }
 
         // Draws only in menus, while loading, on the default form, when forced, or when exiting.
         // Ordinary in-game frames on a non-default form skip all of it.
-        if( !isInGame() || MapLoader.setBusy(false,false) || currentForm==defaultForm || force || exiting ){
+        if( !isInGame() || MapLoader.updateBusy(false,false) || currentForm==defaultForm || force || exiting ){
             Form nextForm = null;
 
             if( !Midlet.destroyed && !saving ){
                 // Opens the main menu on key 5's release: it is up now but changed this frame.
                 if( !exiting && !force && !KeyState.isDown(5) && KeyState.isChanged(5) ){
-                    if( !MapLoader.setBusy(false,false) && !isShowingGame() ){ //open the main menu
+                    if( !MapLoader.updateBusy(false,false) && !isOtherFormShown() ){ //open the main menu
                         nextForm = MainMenu.getInstance();
                     }
                 }
@@ -690,7 +690,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
 
             // The splash dwell makes load time plus the sleep reach at least 3000 ms before the
             // main menu shows.
-            if( splashPath=="/gfx/splash.m3g" && currentForm==WaitForm.instance && !exiting ){
+            if( scenePath=="/gfx/splash.m3g" && currentForm==WaitForm.instance && !exiting ){
                 //Dwell on splash screen
                 startTime = System.currentTimeMillis() - startTime;
                 if( startTime < 3000 ){
@@ -704,7 +704,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
 
             // Dims the frame when a menu is about to open, a non-default form is current in game,
             // or when saving or exiting.
-            if( nextForm!=null || (isShowingGame() && isInGame()) || exiting || saving ){
+            if( nextForm!=null || (isOtherFormShown() && isInGame()) || exiting || saving ){
                 flushBuffer();
             }
             
@@ -831,7 +831,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
             world.getActiveCamera().setOrientation(SaveData.state.yaw, 0, 0, 1);
             world.getActiveCamera().preRotate(SaveData.state.pitch, dragY, dragX, 0);
         }else{
-            if( MapLoader.setBusy(false,false) ){
+            if( MapLoader.updateBusy(false,false) ){
                 world.getActiveCamera().setTransform(savedTransform); //restore saved orientation while loading
                 world.getActiveCamera().setTranslation(savedCameraPos[0], savedCameraPos[1], savedCameraPos[2]);
             }else{
@@ -864,7 +864,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     public static synchronized void showForm(boolean show, Form form){
         if( Midlet.destroyed ){
             show = false;
-        }else if( splashPath.compareTo("/gfx/splash.m3g")==0 && screenStack.empty() && form==null && !exiting ){
+        }else if( scenePath.compareTo("/gfx/splash.m3g")==0 && screenStack.empty() && form==null && !exiting ){
             show = true; //show the main menu while only the splash scene is loaded
             form = MainMenu.getInstance();
         }
@@ -906,30 +906,30 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
      */
     public static void returnToMenu(){
         //Queue the saved map when no scene is active
-        if( !isInGame() && !MapLoader.setBusy(false,false) && screenStack.empty() ){
+        if( !isInGame() && !MapLoader.updateBusy(false,false) && screenStack.empty() ){
             screenStack.push(SaveData.state.mapName);
         }
         showForm(false,null);
     }
     
     /**
-     * Every splashPath other than the splash and world scenes counts as custom.
+     * Every scenePath other than the splash and world scenes counts as custom.
      */
     public static boolean isCustomLevel(){
-        if( splashPath.compareTo("/gfx/splash.m3g")==0 ){
+        if( scenePath.compareTo("/gfx/splash.m3g")==0 ){
             return false;
         }
-        if( splashPath.compareTo("/gfx/world.m3g")==0 ){
+        if( scenePath.compareTo("/gfx/world.m3g")==0 ){
             return false;
         }
         return true;
     }
     
     /**
-     * Always false while setBusy(false,false) reports true.
+     * Always false while updateBusy(false,false) reports true.
      */
     public static boolean isInGame(){
-        if( MapLoader.setBusy(false,false) ){
+        if( MapLoader.updateBusy(false,false) ){
             return false;
         }
         return isCustomLevel();
@@ -985,7 +985,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
             height = getDisplayHeight();
             createBuffers();
             updatePerspective();
-            if( isInGame() && isShowingGame() ){
+            if( isInGame() && isOtherFormShown() ){
                 render(true);
             }
         }
@@ -995,7 +995,7 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
      * True whenever Display has a current form other than defaultForm. The game view itself uses
      * defaultForm.
      */
-    public static boolean isShowingGame(){
+    public static boolean isOtherFormShown(){
         Form currentForm;
         if( (currentForm=Display.getInstance().getCurrent())!=null && currentForm!=defaultForm ){
             return true;

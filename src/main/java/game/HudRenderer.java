@@ -27,7 +27,7 @@ public final class HudRenderer {
 	 * set.
 	 */
 	final void paint(Graphics g, boolean hasFillList) {
-		if (!Midlet.destroyed && !GameScreen.isShowingGame()
+		if (!Midlet.destroyed && !GameScreen.isOtherFormShown()
 				&& GameScreen.isInGame()) {
 			drawBar(g);
 		} else if (hasFillList && GameScreen.isInGame()) {
@@ -39,7 +39,7 @@ public final class HudRenderer {
 	static void paint(javax.microedition.lcdui.Graphics g, boolean hasFillList) {
 		// Status messages are added only when the log is empty, so they are not repeated every
 		// frame.
-		if (MapLoader.setBusy(false, false) && !MessageLog.hasLines()) {
+		if (MapLoader.updateBusy(false, false) && !MessageLog.hasLines()) {
 			MessageLog.addMessage("Loading, please wait...");
 		}
 
@@ -51,8 +51,8 @@ public final class HudRenderer {
 			}
 		}
 
-		if (GameScreen.isShowingGame() && GameScreen.isInGame()
-				&& !Midlet.destroyed && !MapLoader.setBusy(false, false)) {
+		if (GameScreen.isOtherFormShown() && GameScreen.isInGame()
+				&& !Midlet.destroyed && !MapLoader.updateBusy(false, false)) {
 			if (hasFillList) {
 				// hasFillList is true here and is passed as dryrun, so lines are drawn but not
 				// trimmed or expired.
@@ -112,7 +112,7 @@ public final class HudRenderer {
 
 	final void update() {
 		try {
-			if (GameScreen.isInGame() && !GameScreen.isShowingGame()) {
+			if (GameScreen.isInGame() && !GameScreen.isOtherFormShown()) {
 				// Releasing key 6 cycles the mode 0 -> 1 -> -1 -> 0.
 				if (!KeyState.isDown(6)
 						&& KeyState.isChanged(6)) {
@@ -132,7 +132,7 @@ public final class HudRenderer {
 
 					// Picking happens only when not loading and no screen is stacked. It picks at
 					// the view centre (0.5, 0.5) with scope 6.
-					if (!MapLoader.setBusy(false, false)
+					if (!MapLoader.updateBusy(false, false)
 							&& GameScreen.screenStack.empty()) {
 						// pick the node in the center of the view
 						Node node = null;
@@ -195,7 +195,7 @@ public final class HudRenderer {
 
 			updateRotation();
 
-			if (!MapLoader.setBusy(false, false)) {
+			if (!MapLoader.updateBusy(false, false)) {
 				Midlet.engine.updateCamera();
 				if (GameScreen.isInGame()) {
 					Midlet.engine.moveCamera(false);
@@ -226,10 +226,10 @@ public final class HudRenderer {
 
     public static void updateRotation() {
         // yaw is stored in degrees. For example, yaw 90 gives dragX 1 and dragY 0.
-        Midlet.engine.pointerDelta = (float) Math
+        Midlet.engine.yawRadians = (float) Math
         		.toRadians(SaveData.state.yaw);
-        Midlet.engine.dragX = (float) Math.sin(Midlet.engine.pointerDelta);
-        Midlet.engine.dragY = (float) Math.cos(Midlet.engine.pointerDelta);
+        Midlet.engine.dragX = (float) Math.sin(Midlet.engine.yawRadians);
+        Midlet.engine.dragY = (float) Math.cos(Midlet.engine.yawRadians);
     }
 
 }

@@ -215,7 +215,7 @@ public final class MapLoader implements Runnable {
                     2,
                     0
                 )) {
-                	Midlet.redirect("http://game.example/purchase.php?sku=" + Midlet.statusText);
+                	Midlet.redirect("http://game.example/purchase.php?sku=" + Midlet.sku);
                 }
 
                 Midlet.accumulatePlayTime();
@@ -234,7 +234,7 @@ public final class MapLoader implements Runnable {
             showError("Network problem.\n\nMake sure you have data service and try again.\n\nAlso confirm that Java\u00ae is set to use the correct access point.\n\nFinally, you may need to adjust 3rd-party security software settings if you have any installed. [" + t.toString() + "]");
         } finally {
             // Runs on every exit, including the early returns, so busy is always cleared.
-            setBusy(true, false);
+            updateBusy(true, false);
         }
     }
 
@@ -265,7 +265,7 @@ public final class MapLoader implements Runnable {
             } else {
                 restoreState();
 
-                if (GameScreen.splashPath.compareTo("/gfx/splash.m3g") == 0) {
+                if (GameScreen.scenePath.compareTo("/gfx/splash.m3g") == 0) {
                     GameScreen.showForm(true, null);
                 } else {
                     GameScreen.redraw();
@@ -403,7 +403,7 @@ public final class MapLoader implements Runnable {
         } else {
             // Other names are fetched from the map server, tagged with the status text.
             mapPath = new StringBuffer().append("http://game.example/get_map.php?map=").append(mapName)
-            											.append("&sku=").append(Midlet.statusText).toString();
+            											.append("&sku=").append(Midlet.sku).toString();
         }
     }
 
@@ -417,10 +417,10 @@ public final class MapLoader implements Runnable {
             // Reverts only while a world saved by loadMap is still held; the saved fields are
             // cleared either way.
             if (savedWorld != null && previousMap != null) {
-                GameScreen.splashPath = previousMap;
+                GameScreen.scenePath = previousMap;
                 GameScreen.cameraDistance = GameScreen.minZoom;
 
-                if (GameScreen.splashPath.compareTo("/gfx/splash.m3g") != 0) {
+                if (GameScreen.scenePath.compareTo("/gfx/splash.m3g") != 0) {
                     GameScreen.world = savedWorld;
                     GameScreen.scene = savedStage;
                     GameScreen.applyBackground();
@@ -456,14 +456,14 @@ public final class MapLoader implements Runnable {
         boolean populatedModels = false;
 
         // The model world is a placeholder and is never saved as a place to return to.
-        if (GameScreen.splashPath.compareTo("/gfx/world.m3g") != 0) {
-            previousMap = GameScreen.splashPath;
+        if (GameScreen.scenePath.compareTo("/gfx/world.m3g") != 0) {
+            previousMap = GameScreen.scenePath;
             savedWorld = GameScreen.world;
             savedStage = GameScreen.scene;
             savedDensity = GameScreen.fog.getDensity();
         }
 
-        GameScreen.splashPath = world;
+        GameScreen.scenePath = world;
 
         System.out.println("Loading world " + world + ".");
 
@@ -488,14 +488,14 @@ public final class MapLoader implements Runnable {
                     }
                 }
                 else {
-                	setBusy(true, true);
+                	updateBusy(true, true);
 
                     // The model world is loaded once and kept in GameScreen.models for later
                     // downloads.
                     if (GameScreen.models == null) {
-                        GameScreen.splashPath = "/gfx/world.m3g";
+                        GameScreen.scenePath = "/gfx/world.m3g";
                         try {
-                            GameScreen.models = worlds = Loader.load(GameScreen.splashPath);
+                            GameScreen.models = worlds = Loader.load(GameScreen.scenePath);
                         }
                         catch (Throwable t) {
                         	showError("Fatal raw device problem.\n\nTry contacting the device vendor.\n\nApplication aborting!");
@@ -533,7 +533,7 @@ public final class MapLoader implements Runnable {
 
             engine.updatePerspective();
 
-            if (GameScreen.splashPath.compareTo("/gfx/world.m3g") != 0) {
+            if (GameScreen.scenePath.compareTo("/gfx/world.m3g") != 0) {
                 engine.moveCamera(true);
             }
 
@@ -587,11 +587,11 @@ public final class MapLoader implements Runnable {
 
             if (worlds == GameScreen.models) {
                 if (populatedModels) {
-                    // GameScreen.angle holds the model world's fog density between visits.
-                    GameScreen.angle = GameScreen.fog.getDensity();
+                    // GameScreen.modelFogDensity holds the model world's fog density between visits.
+                    GameScreen.modelFogDensity = GameScreen.fog.getDensity();
                 }
                 else {
-                    GameScreen.fog.setDensity(GameScreen.angle);
+                    GameScreen.fog.setDensity(GameScreen.modelFogDensity);
                 }
             }
 
@@ -601,7 +601,7 @@ public final class MapLoader implements Runnable {
         }
     }
 
-    public static boolean setBusy(final boolean updateFlag, final boolean value) {
+    public static boolean updateBusy(final boolean updateFlag, final boolean value) {
         // With updateFlag false the call only reads: value is ignored and the current flag
         // returned.
         boolean result = value;; 

@@ -23,7 +23,7 @@ public class Midlet extends MIDlet implements CommandListener {
 	public static GameScreen engine = null;
 	public static GameCanvas canvas = null;
 	
-	private static int eCounter = 0, otherCounter = 0;
+	private static int effectsLevel = 0, musicLevel = 0;
 	
 	private Display display;
 	private static boolean destroying, pendingDestroy;
@@ -38,7 +38,7 @@ public class Midlet extends MIDlet implements CommandListener {
 	
 	static String redirectUrl = null;
 	
-	public static String statusText = null;
+	public static String sku = null;
 	
 	private static long lastTimeMillis;
 	
@@ -240,8 +240,8 @@ public class Midlet extends MIDlet implements CommandListener {
 		
 		if (c.getCommandType() == Command.EXIT) {
 			if (engine != null) {
-				if (!GameScreen.isShowingGame()) {
-					if (!MapLoader.setBusy(false, false)) {
+				if (!GameScreen.isOtherFormShown()) {
+					if (!MapLoader.updateBusy(false, false)) {
 						GameScreen.flushBuffer();
 						GameScreen.showForm(true, MainMenu.getInstance());
 					}
@@ -254,40 +254,40 @@ public class Midlet extends MIDlet implements CommandListener {
 		}
 	}
 	
-	public static int getCounter(char counter) {
-		if (counter == 'e')
-			return eCounter;
+	public static int getLevel(char channel) {
+		if (channel == 'e')
+			return effectsLevel;
 		else
-			return otherCounter;
+			return musicLevel;
 	}
 	
-	public static void addCounter(char counter, int num) {
+	public static void addLevel(char channel, int num) {
 		if (num == 0) {
-			if (counter == 'e')
-				eCounter = 0;
+			if (channel == 'e')
+				effectsLevel = 0;
 			else
-				otherCounter = 0;
+				musicLevel = 0;
 		} else {
-			if (counter == 'e')
-				eCounter += num;
+			if (channel == 'e')
+				effectsLevel += num;
 			else
-				otherCounter += num;
+				musicLevel += num;
 
 			// When the sum passes 100 it resets to zero. For example, 95 plus 10 gives 105, which
 			// resets 'e' and stops its channel.
-			if ((counter == 'e') ? eCounter > 100 : otherCounter > 100) {
+			if ((channel == 'e') ? effectsLevel > 100 : musicLevel > 100) {
 				// With an engine present, this reset call resumes the channel itself, so the stop
 				// has to come after it.
-				addCounter(counter, 0);
+				addLevel(channel, 0);
 				
-				SoundPlayer.stopChannel(counter);
+				SoundPlayer.stopChannel(channel);
 
 				return;
 			}
 		}
 
 		if (engine != null)
-			SoundPlayer.resumeChannel(counter);
+			SoundPlayer.resumeChannel(channel);
 	}
 	
 	public static void redirect(String url) {

@@ -27,11 +27,11 @@ public final class SaveData {
 						.openStore("b0f657cb3d7a44169d102da4190ccc7d");
 				RecordEnumeration re = rs.enumerateRecords(null, Settings
 						.getComparator(), false);
-				Midlet.statusText = Settings.getValue2(re, "SKU");
+				Midlet.sku = Settings.getValue2(re, "SKU");
 				// A stored SKU of one character or fewer counts as unset. A new SKU is built from
 				// the platform name and three random hex ints, URL-encoded and stored so later
 				// runs reuse it.
-				if (Midlet.statusText.length() <= 1) {
+				if (Midlet.sku.length() <= 1) {
 					String s = "WOA271:"
 							+ System.getProperty("microedition.platform")
 							+ ":";
@@ -39,11 +39,11 @@ public final class SaveData {
 					s += Integer.toHexString(MathUtil.random.nextInt());
 					s += Integer.toHexString(MathUtil.random.nextInt());
 
-					Midlet.statusText = TextUtil.urlEncode(s);
+					Midlet.sku = TextUtil.urlEncode(s);
 					Settings.setValue(rs, "SKU",
-							Midlet.statusText + "");
+							Midlet.sku + "");
 				}
-				System.out.println("SKU: '" + Midlet.statusText + "'");
+				System.out.println("SKU: '" + Midlet.sku + "'");
 				Settings.closeStore(rs);
 			} catch (Throwable t) {
 				GameScreen.reportException(t);
@@ -67,12 +67,12 @@ public final class SaveData {
 				// SFX and MUSIC are applied only when the store has records. A parse failure here
 				// skips every later key and also state.load().
 				if (re.numRecords() > 0) {
-					Midlet.addCounter('e', v);
+					Midlet.addLevel('e', v);
 				}
 
 				v = Integer.parseInt(Settings.getValue2(re, "MUSIC"));
 				if (re.numRecords() > 0) {
-					Midlet.addCounter('m', v);
+					Midlet.addLevel('m', v);
 				}
 
 				v = Integer.parseInt(Settings.getValue2(re, "VIEW"));
@@ -81,7 +81,7 @@ public final class SaveData {
 				GameScreen.setSecondaryRotation(v);
 
 				v = Integer.parseInt(Settings.getValue2(re, "WRITE_CNT"));
-				GameScreen.frameCounter = v;
+				GameScreen.writeCount = v;
 
 				Settings.closeStore(rs);
 
@@ -99,14 +99,14 @@ public final class SaveData {
 			Settings.deleteStore("5e0bb34caf8e4cdf8bbaf5c68cf2630e");
 			
 			RecordStore rs = Settings.openStore("5e0bb34caf8e4cdf8bbaf5c68cf2630e");
-			Settings.setValue(rs, "SFX", Midlet.getCounter('e') + "");
-			Settings.setValue(rs, "MUSIC", Midlet.getCounter('m') + "");
+			Settings.setValue(rs, "SFX", Midlet.getLevel('e') + "");
+			Settings.setValue(rs, "MUSIC", Midlet.getLevel('m') + "");
 			Settings.setValue(rs, "VIEW", GameScreen.getRotation() + "");
 			Settings.setValue(rs, "KEYS", GameScreen.getSecondaryRotation()
 					+ "");
 
 			// Pre-increment, so the stored count includes this save.
-			Settings.setValue(rs, "WRITE_CNT", ++GameScreen.frameCounter + "");
+			Settings.setValue(rs, "WRITE_CNT", ++GameScreen.writeCount + "");
 
 			Settings.closeStore(rs);
 		} catch (Throwable t) {

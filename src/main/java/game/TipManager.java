@@ -14,8 +14,8 @@ public final class TipManager {
 	public static void showTip() {
 		if (TipManager.tips != null && TipManager.tips.size() > 0
 				&& GameScreen.lastFrameTime > nextTipTime
-				&& GameScreen.isInGame() && !MapLoader.setBusy(false, false)
-				&& !GameScreen.isShowingGame()) {
+				&& GameScreen.isInGame() && !MapLoader.updateBusy(false, false)
+				&& !GameScreen.isOtherFormShown()) {
 			// The timer restarts from the current frame whether or not a tip is shown.
 			resetTipTimer();
 			

@@ -6,8 +6,8 @@ import game.GameScreen;
 
 final class PushSavedValueOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		// Pushes frameCounter as it stands; SaveValueOp writes the same field.
-		GameScreen.interpreter.pushInt(GameScreen.frameCounter);
+		// Pushes writeCount as it stands; SaveValueOp writes the same field.
+		GameScreen.interpreter.pushInt(GameScreen.writeCount);
 		return true;
 	}
 

@@ -10,9 +10,9 @@ final class PushTrimmedStringCommand implements ComponentDelegate {
      * Push a trimmed string onto the screen stack when it is empty.
      */
     public final boolean executeCommand () {
-        // Acts only when MapLoader.setBusy returns false and the screen stack is empty; otherwise
+        // Acts only when MapLoader.updateBusy returns false and the screen stack is empty; otherwise
         // the string handle is not popped.
-        if(!MapLoader.setBusy (false, false) && GameScreen.screenStack.empty()) {
+        if(!MapLoader.updateBusy (false, false) && GameScreen.screenStack.empty()) {
             int handle = GameScreen.interpreter.pop ();
 
             String temp = GameScreen.interpreter.loadString (handle);

@@ -6,8 +6,8 @@ import game.GameScreen;
 
 final class SaveValueOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		// Overwrites frameCounter with the popped value; PushSavedValueOp reads it back.
-		GameScreen.frameCounter = GameScreen.interpreter.pop();
+		// Overwrites writeCount with the popped value; PushSavedValueOp reads it back.
+		GameScreen.writeCount = GameScreen.interpreter.pop();
 		return true;
 	}
 

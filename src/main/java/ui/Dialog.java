@@ -9,9 +9,9 @@ public final class Dialog extends com.sun.lwuit.Dialog {
 	/** Shows a modal dialog with the given commands; the timeout argument is ignored.
 	 */
 	public static Command showDialog( final String title, final String text, final Command defaultCommand, Command[] cmds, int yesNoOkDefaultCommandAndCancel, final long timeout ) {
-		// A zero 'e' counter forces the dialog type argument to 0, whatever value the caller
+		// A zero 'e' level forces the dialog type argument to 0, whatever value the caller
 		// passed.
-		if(Midlet.getCounter('e')==0 ){ // sound is off
+		if(Midlet.getLevel('e')==0 ){ // sound is off
 			yesNoOkDefaultCommandAndCancel=0;
 		}
 			return show(title, text, cmds, yesNoOkDefaultCommandAndCancel, defaultCommand, 0L);

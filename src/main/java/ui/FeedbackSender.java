@@ -23,7 +23,7 @@ final class FeedbackSender extends Thread {
 		try {
 			try {
 				(connection = (HttpConnection) Connector.open("http://game.example/feedback.php")).setRequestMethod("POST");
-				connection.setRequestProperty("User-Agent", Midlet.statusText);
+				connection.setRequestProperty("User-Agent", Midlet.sku);
 				(outputStream = connection.openOutputStream()).write(FeedBack.getPayload());
 				// Only a 200 response counts as sent; any other code or exception is reported as
 				// failure.

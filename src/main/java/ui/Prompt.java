@@ -28,7 +28,7 @@ public final class Prompt {
 		if(title==null || message==null)
 			return; //nothing to show
 		// Notify the user.
-		if( MapLoader.setBusy(false,false)){
+		if( MapLoader.updateBusy(false,false)){
 			// While busy the fields are kept, so a later call can still show the prompt.
 			return;
 		}

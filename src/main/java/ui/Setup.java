@@ -66,10 +66,10 @@ final public class Setup extends Form implements ActionListener, FocusListener {
 	 * Shows sound and music levels on the buttons.
 	 */
 	private void updateButtonTexts() {
-		// Counters move in steps of 20 and are shown out of 5. For example, a counter of 60 reads
+		// Levels move in steps of 20 and are shown out of 5. For example, a level of 60 reads
 		// "SOUND 3/5".
-		setButtonText(0,(Midlet.getCounter('e')/20));
-		setButtonText(1,(Midlet.getCounter('m')/20));
+		setButtonText(0,(Midlet.getLevel('e')/20));
+		setButtonText(1,(Midlet.getLevel('m')/20));
 	}
 	
 	private void setButtonText(int i, int v) {
@@ -86,7 +86,7 @@ final public class Setup extends Form implements ActionListener, FocusListener {
 		if( button == buttons[0] ) {
 			
 			// Each press adds 20. Any limit or wrap is left to Midlet.
-			Midlet.addCounter('e', 20); 
+			Midlet.addLevel('e', 20); 
 			updateButtonTexts();
 			SoundPlayer.playSound("/sfx/click.wav");
 			//each time, more sound
@@ -97,7 +97,7 @@ final public class Setup extends Form implements ActionListener, FocusListener {
 			
 			if( button == buttons[1] ) {
 				
-				Midlet.addCounter('m', 20); 
+				Midlet.addLevel('m', 20); 
 				//each time, more sound
 				updateButtonTexts();
 				

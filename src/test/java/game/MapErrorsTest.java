@@ -37,9 +37,9 @@ public class MapErrorsTest {
 	}
 
 	static void backInMenu() throws Exception {
-		Game.waitFor(() -> Game.current() instanceof MainMenu && !MapLoader.setBusy(false, false));
+		Game.waitFor(() -> Game.current() instanceof MainMenu && !MapLoader.updateBusy(false, false));
 		assertFalse(GameScreen.isInGame());
-		assertEquals("/gfx/splash.m3g", GameScreen.splashPath);
+		assertEquals("/gfx/splash.m3g", GameScreen.scenePath);
 	}
 
 	static void proxy(int port) {
@@ -56,7 +56,7 @@ public class MapErrorsTest {
 
 	@Test
 	public void b_wrongDigestOffersRetry() throws Exception {
-		GameServer.subscribe(Midlet.statusText);
+		GameServer.subscribe(Midlet.sku);
 		byte[] map = Files.readAllBytes(new File(Game.maps, "demo_00.m3g.gz").toPath());
 		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		bad.createContext("/", x -> {
@@ -101,14 +101,14 @@ public class MapErrorsTest {
 		Game.key("LEFT");
 		Game.key("SELECT"); // Retry
 		Game.waitFor(() -> GameScreen.isInGame() && GameScreen.world.find(Maps.STATUE) != null);
-		assertFalse(GameScreen.isShowingGame());
+		assertFalse(GameScreen.isOtherFormShown());
 	}
 
 	@Test
 	public void e_cachedMapLoadsAfresh() throws Exception {
 		// The bytes are held here, so the cache keeps them; the download would fail.
 		byte[] held = Files.readAllBytes(new File(Game.maps, "demo_00.m3g.gz").toPath());
-		((Hashtable) Game.get(MapLoader.class, "cache")).put(GameScreen.splashPath, new WeakReference(held));
+		((Hashtable) Game.get(MapLoader.class, "cache")).put(GameScreen.scenePath, new WeakReference(held));
 		proxy(Game.server.getPort());
 		World before = GameScreen.world;
 		synchronized (MapLoader.lock) {
@@ -116,7 +116,7 @@ public class MapErrorsTest {
 			GameScreen.interpreter.interpret("C\" demo_00.m3g.gz\" criptPushTrimmedStringCommand ");
 		}
 		Game.waitFor(() -> GameScreen.world != before && GameScreen.world.find(Maps.STATUE) != null
-				&& !MapLoader.setBusy(false, false));
+				&& !MapLoader.updateBusy(false, false));
 		assertEquals(0, ((Vector) Game.get(TipManager.class, "tips")).size());
 	}
 }

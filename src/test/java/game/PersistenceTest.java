@@ -34,11 +34,11 @@ public class PersistenceTest {
 			Game.dialog("Warning");
 			Game.key("SELECT");
 		}
-		System.out.println("RESULT " + warned + " " + Midlet.statusText + " " + Midlet.getCounter('e') + " "
-				+ GameScreen.frameCounter + " " + SaveData.state.mapName + " " + SaveData.state.dict + " "
+		System.out.println("RESULT " + warned + " " + Midlet.sku + " " + Midlet.getLevel('e') + " "
+				+ GameScreen.writeCount + " " + SaveData.state.mapName + " " + SaveData.state.dict + " "
 				+ SaveData.state.pitch);
 		if (args[0].equals("save")) {
-			Midlet.addCounter('e', 40);
+			Midlet.addLevel('e', 40);
 			Hashtable scripts = new Hashtable();
 			scripts.put(new Integer(0), "C\" open:3\" C\" door\" criptStoreStringOp");
 			Game.play(scripts);

@@ -37,7 +37,7 @@ public class PlayTest {
 		s.put(NodeProperties.keyActivate, say("Off the statue."));
 		s.put(NodeProperties.keyStab, say("Stone chips."));
 		Maps.serve("demo_00.m3g.gz", Maps.demo(s));
-		GameServer.subscribe(Midlet.statusText);
+		GameServer.subscribe(Midlet.sku);
 	}
 
 	static String say(String text) {
@@ -53,8 +53,8 @@ public class PlayTest {
 	public void a_playLoadsSavedMap() throws Exception {
 		Game.key("SELECT");
 		Game.waitFor(() -> GameScreen.isInGame() && GameScreen.world.find(Maps.STATUE) != null);
-		assertFalse(GameScreen.isShowingGame());
-		assertEquals("http://game.example/get_map.php?map=demo_00.m3g.gz&sku=" + Midlet.statusText, GameScreen.splashPath);
+		assertFalse(GameScreen.isOtherFormShown());
+		assertEquals("http://game.example/get_map.php?map=demo_00.m3g.gz&sku=" + Midlet.sku, GameScreen.scenePath);
 		Game.logged("A statue stands.");
 		// Describe cached the name without its extension.
 		assertEquals("statue", NodeProperties.getName((javax.microedition.m3g.Node) GameScreen.world.find(Maps.STATUE)));
@@ -122,12 +122,12 @@ public class PlayTest {
 	public void g_pauseAndResume() throws Exception {
 		Game.key("1");
 		Game.waitFor(() -> Game.current() instanceof MainMenu);
-		assertTrue(GameScreen.isShowingGame() && GameScreen.isInGame());
+		assertTrue(GameScreen.isOtherFormShown() && GameScreen.isInGame());
 		float yaw = SaveData.state.yaw;
 		Game.hold("LEFT", 400);
 		assertEquals(yaw, SaveData.state.yaw, 0);
 		Game.key("SELECT");
-		Game.waitFor(() -> !GameScreen.isShowingGame());
+		Game.waitFor(() -> !GameScreen.isOtherFormShown());
 		assertTrue(GameScreen.isInGame());
 	}
 

@@ -102,8 +102,8 @@ public class ScriptCommandsTest {
 		s2.put(new Integer(0), "C\" Second map\" criptLoadScriptStringCommand criptResetStoreOp "
 				+ "criptPushOldMapOp C\"old2\" criptStoreStringOp C\"http://game.example/update\" C\"WOA272\" criptSetLocaleOp ");
 		Maps.serve("demo_01.m3g.gz", Maps.demo(s2));
-		Midlet.addCounter('e', 40);
-		Midlet.addCounter('m', 40);
+		Midlet.addLevel('e', 40);
+		Midlet.addLevel('m', 40);
 		Game.play(s);
 		statue = (Mesh) GameScreen.world.find(Maps.STATUE);
 		agents = (Vector) Game.get(World2.class, "agents");
@@ -176,7 +176,7 @@ public class ScriptCommandsTest {
 		assertEquals("43", dict("num2"));
 		assertEquals("UP", dict("key"));
 		assertTrue(Integer.parseInt((String) dict("rnd")) < 6);
-		assertEquals(5, GameScreen.frameCounter);
+		assertEquals(5, GameScreen.writeCount);
 		assertEquals("/gfx/splash.m3g", dict("old"));
 		assertEquals("25000", dict("armor"));
 		assertEquals("30000", dict("speed"));
@@ -209,7 +209,7 @@ public class ScriptCommandsTest {
 		assertEquals(" Pick\none", Game.dialog("Oracle"));
 		Game.key("RIGHT");
 		Game.key("SELECT");
-		Game.waitFor(() -> GameScreen.frameCounter == 7);
+		Game.waitFor(() -> GameScreen.writeCount == 7);
 		Game.logged("Drink water.");
 		Game.hold("UP", 400);
 	}
@@ -258,11 +258,11 @@ public class ScriptCommandsTest {
 		// Reset stopped the music; turning the music up starts it again, also after a tune
 		// queued while the music was off.
 		assertNull(Game.get(SoundPlayer.class, "musicPlayer"));
-		Midlet.addCounter('m', 20);
+		Midlet.addLevel('m', 20);
 		assertEquals(Player.STARTED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
-		Midlet.addCounter('m', 0);
+		Midlet.addLevel('m', 0);
 		SoundPlayer.playMusic(null);
-		Midlet.addCounter('m', 20);
+		Midlet.addLevel('m', 20);
 		assertEquals(Player.STARTED, ((Player) Game.get(SoundPlayer.class, "musicPlayer")).getState());
 		Game.key("SELECT");
 		Game.logged("Second map");

@@ -52,9 +52,9 @@ public final class Game {
 	/** Subscribes the game's SKU, serves the demo map as the new game's map and presses Play. */
 	public static void play(java.util.Hashtable statueScripts) throws Exception {
 		Maps.serve("demo_00.m3g.gz", Maps.demo(statueScripts));
-		GameServer.subscribe(game.Midlet.statusText);
+		GameServer.subscribe(game.Midlet.sku);
 		key("SELECT");
-		waitFor(() -> game.GameScreen.isInGame() && !game.GameScreen.isShowingGame());
+		waitFor(() -> game.GameScreen.isInGame() && !game.GameScreen.isOtherFormShown());
 	}
 
 	public static Form current() {

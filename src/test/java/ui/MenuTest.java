@@ -76,12 +76,12 @@ public class MenuTest {
 	public void b2SetupLevelsOrientReset() throws Exception {
 		pick(1);
 		Game.waitFor(() -> Game.current() instanceof Setup);
-		for (int n = 0, e = Midlet.getCounter('e'); n < 6; n++) {
+		for (int n = 0, e = Midlet.getLevel('e'); n < 6; n++) {
 			e = e + 20 > 100 ? 0 : e + 20;
 			pick(0);
 			assertEquals("SOUND " + e / 20 + "/5", text(0));
 		}
-		int m = Midlet.getCounter('m');
+		int m = Midlet.getLevel('m');
 		pick(1);
 		assertEquals("MUSIC " + (m + 20) / 20 + "/5", text(1));
 		pick(2);

@@ -58,14 +58,14 @@ public final class NodeProperties {
     
 	/**
 	 * Only the Activate action is handled here. The entered node is left only when
-	 * MapLoader.setBusy(false, false) returns false. In topDownMode the node is forgotten without
+	 * MapLoader.updateBusy(false, false) returns false. In topDownMode the node is forgotten without
 	 * performing its Activate text.
 	 */
 	public static void handleActivate(Integer action, boolean topDownMode) {
 		// Leave the entered node, performing its Activate action
 		if (action.equals(NodeProperties.keyActivate)) {
 			boolean autoCommit = topDownMode;
-			if (!MapLoader.setBusy(false, false)) {
+			if (!MapLoader.updateBusy(false, false)) {
 				if (activeNode != null) {
 					if (!autoCommit) performAction(activeNode, NodeProperties.keyActivate);
 					activeNode = null; 
@@ -83,7 +83,7 @@ public final class NodeProperties {
 		if (uNode == null) return;
         if (action.equals(NodeProperties.keyEnter)) {
 			boolean autoCommit = topDownMode;
-	        if (!MapLoader.setBusy(false, false)) {
+	        if (!MapLoader.updateBusy(false, false)) {
 		        // Entering the node that is already entered does nothing.
 		        if (activeNode == uNode) return;
 		        if (activeNode != null) {

@@ -70,8 +70,8 @@ public final class SoundPlayer
    */
   public static void playSound(String path)
   {
-    // A counter of 0 means effects are off.
-    if (Midlet.getCounter('e') == 0) {
+    // A level of 0 means effects are off.
+    if (Midlet.getLevel('e') == 0) {
       return;
     }
 
@@ -112,7 +112,7 @@ public final class SoundPlayer
       // Rewinds the stored stream so null data replays the last tune from the start.
       midiStream.reset();
 
-      if (Midlet.getCounter('m') <= 0) {
+      if (Midlet.getLevel('m') <= 0) {
         return;
       }
 
@@ -142,9 +142,9 @@ public final class SoundPlayer
       final VolumeControl volumeControl = (VolumeControl)player.getControl("VolumeControl");
       // Any player that is not the music player gets the effects level.
       if (player != SoundPlayer.musicPlayer) {
-        volumeControl.setLevel(Midlet.getCounter('e'));
+        volumeControl.setLevel(Midlet.getLevel('e'));
       } else {
-        volumeControl.setLevel(Midlet.getCounter('m'));
+        volumeControl.setLevel(Midlet.getLevel('m'));
       }
     } catch (Throwable t) {
         GameScreen.reportException(t);
@@ -153,7 +153,7 @@ public final class SoundPlayer
   
   public static void resumeChannel(char channel)
   {
-    if (Midlet.getCounter(channel) == 0) {
+    if (Midlet.getLevel(channel) == 0) {
       return;
     }
 

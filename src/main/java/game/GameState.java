@@ -81,7 +81,7 @@ public final class GameState {
 			RecordEnumeration re = rs.enumerateRecords(null, Settings
 					.getComparator(), false);
 
-			String s = Settings.getValue2(re, "_mapName");
+			String s = Settings.getValue(re, "_mapName");
 			// A value of "0" falls back to SaveData.mapFile. boidSpeed below is handled the same
 			// way and falls back to 1.
 			if (s.compareTo("0") == 0) {
@@ -92,18 +92,18 @@ public final class GameState {
 
 			for (int i = 0; i < location.length; i++) {
 				location[i] = Float
-						.parseFloat(Settings.getValue2(re, "_loc" + i));
+						.parseFloat(Settings.getValue(re, "_loc" + i));
 			}
 
-			pitch = Float.parseFloat(Settings.getValue2(re, "_pitch"));
-			yaw = Float.parseFloat(Settings.getValue2(re, "_yaw"));
+			pitch = Float.parseFloat(Settings.getValue(re, "_pitch"));
+			yaw = Float.parseFloat(Settings.getValue(re, "_yaw"));
 
-			honor = Float.parseFloat(Settings.getValue2(re, "_honor"));
-			glory = Float.parseFloat(Settings.getValue2(re, "_glory"));
-			armor = Float.parseFloat(Settings.getValue2(re, "_armor"));
-			fire = Float.parseFloat(Settings.getValue2(re, "_fire"));
-			mode = Integer.parseInt(Settings.getValue2(re, "_mode"));
-			s = Settings.getValue2(re, "_boidSpeed");
+			honor = Float.parseFloat(Settings.getValue(re, "_honor"));
+			glory = Float.parseFloat(Settings.getValue(re, "_glory"));
+			armor = Float.parseFloat(Settings.getValue(re, "_armor"));
+			fire = Float.parseFloat(Settings.getValue(re, "_fire"));
+			mode = Integer.parseInt(Settings.getValue(re, "_mode"));
+			s = Settings.getValue(re, "_boidSpeed");
 			if (s.compareTo("0") == 0) {
 				boidSpeed = 1;
 			} else {
@@ -116,7 +116,7 @@ public final class GameState {
 			// skipped without stopping the loop. The key ends at the first ':', so values may
 			// contain ':'.
 			do {
-				s = Settings.getValue2(re, "_dict" + i++);
+				s = Settings.getValue(re, "_dict" + i++);
 				int p = s.indexOf(':');
 				if (s.compareTo("0") != 0 && p > -1) {
 					dict.put(s.substring(0, p), s.substring(p + 1));

@@ -27,7 +27,7 @@ public final class SaveData {
 						.openStore("b0f657cb3d7a44169d102da4190ccc7d");
 				RecordEnumeration re = rs.enumerateRecords(null, Settings
 						.getComparator(), false);
-				Midlet.sku = Settings.getValue2(re, "SKU");
+				Midlet.sku = Settings.getValue(re, "SKU");
 				// A stored SKU of one character or fewer counts as unset. A new SKU is built from
 				// the platform name and three random hex ints, URL-encoded and stored so later
 				// runs reuse it.
@@ -63,24 +63,24 @@ public final class SaveData {
 				RecordEnumeration re = rs.enumerateRecords(null, Settings
 						.getComparator(), false);
 
-				int v = Integer.parseInt(Settings.getValue2(re, "SFX"));
+				int v = Integer.parseInt(Settings.getValue(re, "SFX"));
 				// SFX and MUSIC are applied only when the store has records. A parse failure here
 				// skips every later key and also state.load().
 				if (re.numRecords() > 0) {
 					Midlet.addLevel('e', v);
 				}
 
-				v = Integer.parseInt(Settings.getValue2(re, "MUSIC"));
+				v = Integer.parseInt(Settings.getValue(re, "MUSIC"));
 				if (re.numRecords() > 0) {
 					Midlet.addLevel('m', v);
 				}
 
-				v = Integer.parseInt(Settings.getValue2(re, "VIEW"));
+				v = Integer.parseInt(Settings.getValue(re, "VIEW"));
 				GameScreen.setRotation(v);
-				v = Integer.parseInt(Settings.getValue2(re, "KEYS"));
+				v = Integer.parseInt(Settings.getValue(re, "KEYS"));
 				GameScreen.setSecondaryRotation(v);
 
-				v = Integer.parseInt(Settings.getValue2(re, "WRITE_CNT"));
+				v = Integer.parseInt(Settings.getValue(re, "WRITE_CNT"));
 				GameScreen.writeCount = v;
 
 				Settings.closeStore(rs);
@@ -119,7 +119,7 @@ public final class SaveData {
 			RecordStore rs = Settings.openStore("112d0d08208a4446908dd898f01ab60c");
 			RecordEnumeration re = rs.enumerateRecords(null, Settings
 					.getComparator(), false);
-			SaveData.crashed = Integer.parseInt(Settings.getValue2(re,
+			SaveData.crashed = Integer.parseInt(Settings.getValue(re,
 					"CRASHED"));
 			Settings.closeStore(rs);
 

@@ -9,7 +9,7 @@ import game.GameScreen;
 public final class HerdTests
 {
     
-    private static float[] zeroVector = { 0,0,0 };
+    private static float[] translation = { 0,0,0 };
     private static ComponentDelegate placeHerdAction = new SetMapTileOp();
     private static ComponentDelegate emptyHerdAction = new ClearMapOp();
     private static ComponentDelegate addModelAgentsAction = new PlaceTileOp();
@@ -41,5 +41,5 @@ public final class HerdTests
      * Returns the shared array itself, so a write through the result changes it for every later
      * caller.
      */
-    static float[] getZeroVector() {  return zeroVector;  }
+    static float[] getTranslation() {  return translation;  }
 }

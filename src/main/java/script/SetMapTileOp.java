@@ -9,9 +9,9 @@ import game.Midlet;
 final class SetMapTileOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		if (!GameScreen.interpreter.stack.isEmpty()) {
-			// Fills the shared Vector2 buffer with the root translation, which the bounds below
-			// read.
-			Midlet.engine.rootNode.getTranslation(HerdTests.getZeroVector());
+			// Fills the shared HerdTests translation buffer with the root translation, which the
+			// bounds below read.
+			Midlet.engine.rootNode.getTranslation(HerdTests.getTranslation());
 			final int index = GameScreen.interpreter.pop();
 			// the width string is on top, the height string below it
 			final String string = GameScreen.interpreter.loadString(index);
@@ -20,7 +20,7 @@ final class SetMapTileOp implements ComponentDelegate {
 			final float n2 = Float.parseFloat(string2.trim());
 			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
 			// 80.
-			World2.instance.setBounds(n, n2, HerdTests.getZeroVector()[0] - n / 2.0f, HerdTests.getZeroVector()[1] - n2 / 2.0f);
+			World2.instance.setBounds(n, n2, HerdTests.getTranslation()[0] - n / 2.0f, HerdTests.getTranslation()[1] - n2 / 2.0f);
 		}
 		return true;
 	}

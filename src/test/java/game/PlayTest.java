@@ -143,11 +143,11 @@ public class PlayTest {
 		camera();
 		RecordStore rs = Settings.openStore("611c0f0aa62b4f879a2fd1918fdea690");
 		RecordEnumeration re = rs.enumerateRecords(null, Settings.getComparator(), false);
-		assertEquals("demo_00.m3g.gz", Settings.getValue2(re, "_mapName"));
-		assertEquals(pos[1] + "", Settings.getValue2(re, "_loc1"));
-		assertEquals(SaveData.state.yaw + "", Settings.getValue2(re, "_yaw"));
-		assertEquals("30.0", Settings.getValue2(re, "_pitch"));
+		assertEquals("demo_00.m3g.gz", Settings.getValue(re, "_mapName"));
+		assertEquals(pos[1] + "", Settings.getValue(re, "_loc1"));
+		assertEquals(SaveData.state.yaw + "", Settings.getValue(re, "_yaw"));
+		assertEquals("30.0", Settings.getValue(re, "_pitch"));
 		rs = Settings.openStore("5e0bb34caf8e4cdf8bbaf5c68cf2630e");
-		assertEquals("1", Settings.getValue2(rs.enumerateRecords(null, null, false), "WRITE_CNT"));
+		assertEquals("1", Settings.getValue(rs.enumerateRecords(null, null, false), "WRITE_CNT"));
 	}
 }

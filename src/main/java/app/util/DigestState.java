@@ -6,7 +6,7 @@ package app.util;
 final class DigestState {
 
 	int[] state = { 0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476 };
-	long bitCount = 0;
+	long byteCount = 0;
 	byte[] buffer = new byte[64];
 
 	DigestState() {
@@ -14,7 +14,7 @@ final class DigestState {
 
 	DigestState(DigestState from) {
 		System.arraycopy(from.state, 0, state, 0, 4);
-		bitCount = from.bitCount;
+		byteCount = from.byteCount;
 		System.arraycopy(from.buffer, 0, buffer, 0, 64);
 	}
 }

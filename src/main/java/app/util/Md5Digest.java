@@ -235,7 +235,7 @@ public final class Md5Digest {
   /**
    * Appends length bytes of block, starting at offset, to state. It first completes a partly
    * filled buffer, then transforms each further whole 64-byte block straight from block, and keeps
-   * the tail in state.buffer. bitCount counts bytes here; finish turns the count into bits.
+   * the tail in state.buffer. finish turns byteCount into bits.
    */
   private void processUpdate(DigestState state, byte[] block, int offset, int length) {
     int processedBytes;
@@ -245,8 +245,8 @@ public final class Md5Digest {
       length = block.length - offset;
     }
     // Number of bytes already waiting in the buffer, taken as the running count mod 64.
-    int bufferedBytes = (int) (state.bitCount & 63);
-    state.bitCount += length;
+    int bufferedBytes = (int) (state.byteCount & 63);
+    state.byteCount += length;
     // Number of bytes still needed to complete the buffer, which is 64 when the buffer is empty.
     int workOffset = 64 - bufferedBytes;
 
@@ -326,9 +326,9 @@ public final class Md5Digest {
         // The length is captured before padding, because padding raises the count. Shifting by 3
         // across two words turns bytes into bits: 100 bytes give 800 in the low word and 0 in the
         // high word.
-        int[] lenWords = new int[]{(int)(state.bitCount << 3), (int)(state.bitCount >> 29)};
+        int[] lenWords = new int[]{(int)(state.byteCount << 3), (int)(state.byteCount >> 29)};
         byte[] lenBytes = wordsToBytes(lenWords, 8);
-        int buffered = (int)(state.bitCount & 63);
+        int buffered = (int)(state.byteCount & 63);
         // Pads until the count reaches 56 mod 64, leaving room for the 8 length bytes. With 10
         // bytes waiting the pad is 46; with 60 waiting it is 60, which spills into an extra block.
         int padLength = buffered < 56 ? 56 - buffered : 120 - buffered;

@@ -28,7 +28,7 @@ public final class Settings implements RecordComparator {
 	}
 
 	/** Returns the value stored under key, or "0" when the key is absent. */
-	public static String getValue2(RecordEnumeration re, String key) throws Exception {
+	public static String getValue(RecordEnumeration re, String key) throws Exception {
 		re.reset();
 		while (re.hasNextElement()) {
 			String s = new String(re.nextRecord(), "UTF-8");

@@ -74,7 +74,7 @@ final class Shard
   /**
    * Remove a single shard from the world.
    */
-  void remove2()
+  void remove()
   {
     // Reverse of init: out of the world, then back to the free set for reuse.
     ShardPool.getWorld().removeChild(mesh);

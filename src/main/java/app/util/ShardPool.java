@@ -39,7 +39,7 @@ public final class ShardPool
   
   private static ShardPool instance = new ShardPool();
   /**
-   * Both tables use the shard as key and value, so they act as sets; init and remove2 keep a shard
+   * Both tables use the shard as key and value, so they act as sets; init and remove keep a shard
    * in only one of them.
    */
   private static Hashtable freeShards = new Hashtable();      // Pool of unused shard meshes
@@ -91,7 +91,7 @@ public final class ShardPool
       try {
         // Shards older than 2500 ms return to the free pool.
         if ((timeDiff = GameScreen.lastFrameTime - shard.spawnTime) > 2500) {
-          shard.remove2();        
+          shard.remove();        
           continue;
         }
 
@@ -100,7 +100,7 @@ public final class ShardPool
         // The chance of removal grows with age: at 1250 ms the threshold is 0.5, so a shard goes
         // when rand exceeds about 0.71, roughly 29% per update.
         if (rand * rand > (2500 - timeDiff) / 2500.0f) {
-          shard.remove2();        
+          shard.remove();        
           continue;                
         }
         
@@ -130,9 +130,9 @@ public final class ShardPool
     try {
       do {
         shard = (Shard)items.nextElement();
-        // remove2 already drops the shard from activeShards; the clear below covers any shard it
+        // remove already drops the shard from activeShards; the clear below covers any shard it
         // skipped.
-        shard.remove2();        
+        shard.remove();        
       } while (true);
     } catch (Throwable t) {
     }
@@ -166,7 +166,7 @@ public final class ShardPool
       try {
         while (count-- > 0) {
           shard = (Shard)items.nextElement();
-          shard.remove2();
+          shard.remove();
         }
       } catch (Throwable t) {
       }

@@ -63,8 +63,8 @@ public class RulesTest {
 		RecordStore rs = Settings.openStore("rules");
 		Settings.setValue(rs, "kk", "1");
 		Settings.setValue(rs, "k", "a:b=c");
-		assertEquals("a:b=c", Settings.getValue2(rs.enumerateRecords(null, Settings.getComparator(), false), "k"));
-		assertEquals("0", Settings.getValue2(rs.enumerateRecords(null, Settings.getComparator(), false), "x"));
+		assertEquals("a:b=c", Settings.getValue(rs.enumerateRecords(null, Settings.getComparator(), false), "k"));
+		assertEquals("0", Settings.getValue(rs.enumerateRecords(null, Settings.getComparator(), false), "x"));
 		Settings.closeStore(rs);
 		// A later, smaller save leaves no old key.
 		GameState s = SaveData.state;

@@ -386,13 +386,13 @@ public final class ForthInterpreter
                     // classify() comprobo que el token empieza por un digito (o signo y digito)
                     if (source.charAt(position) == '+')
                         ++position;
-                    int numNextTokenEnd;
-                    if ((numNextTokenEnd = findTokenEnd(position)) == -1)
+                    int tokenEnd;
+                    if ((tokenEnd = findTokenEnd(position)) == -1)
                     {
                         error("missing separator");
                         return (false);
                     }
-                    name = source.substring(position, numNextTokenEnd);
+                    name = source.substring(position, tokenEnd);
                     try
                     {
                         // Text such as 12ab, or a value outside the int range such as 99999999999,
@@ -407,7 +407,7 @@ public final class ForthInterpreter
                     }
                     valueInt = new Integer(Integer.parseInt(name));
                     stack.push(valueInt);
-                    position = numNextTokenEnd;
+                    position = tokenEnd;
                     break;
 
                 //---------------------------------
@@ -759,7 +759,7 @@ public final class ForthInterpreter
                             error("stack empty");
                             return (false);
                         }
-                        Object obj1 = (Object)stack.pop();
+                        Object obj1 = stack.pop();
                         print(obj1.toString());
                     }
                     break;
@@ -782,7 +782,7 @@ public final class ForthInterpreter
                         error("not enough elements in stack");
                         return (false);
                     }
-                    Object swap1 = (Object)stack.elementAt(stack.size() - 1);
+                    Object swap1 = stack.elementAt(stack.size() - 1);
                     stack.setElementAt(stack.elementAt(stack.size() - 2), stack.size() - 1);
                     stack.setElementAt(swap1, stack.size() - 2);
                     position += 4;
@@ -795,7 +795,7 @@ public final class ForthInterpreter
                         error("not enough elements in stack");
                         return (false);
                     }
-                    Object was2 = (Object)stack.elementAt(stack.size() - 2);
+                    Object was2 = stack.elementAt(stack.size() - 2);
                     stack.push(was2);
                     position += 4;
                     break;
@@ -818,7 +818,7 @@ public final class ForthInterpreter
                     }
                     // This rotates a b c into b c a, where c was on top, by writing three slots in
                     // place.
-                    Object rot1 = (Object)stack.elementAt(stack.size() - 1);
+                    Object rot1 = stack.elementAt(stack.size() - 1);
                     stack.setElementAt(stack.elementAt(stack.size() - 3), stack.size() - 1);
                     stack.setElementAt(stack.elementAt(stack.size() - 2), stack.size() - 3);
                     stack.setElementAt(rot1, stack.size() - 2);
@@ -858,7 +858,7 @@ public final class ForthInterpreter
                     Integer iand2 = (Integer)stack.pop();
                     // Only -1 counts as true here. Example: 1 -1 AND gives 0, and NOT of 5 gives
                     // -1.
-                    stack.push(new Integer((iand1.intValue()==-1)&&(iand2.intValue()==-1)?-1:0));
+                    stack.push(new Integer((iand1.intValue()==TRUE)&&(iand2.intValue()==TRUE)?TRUE:FALSE));
                     position += 3;
                     break;
                 }
@@ -871,7 +871,7 @@ public final class ForthInterpreter
                     }
                     Integer ior1 = (Integer)stack.pop();
                     Integer ior2 = (Integer)stack.pop();
-                    stack.push(new Integer((ior1.intValue()!=-1)&&(ior2.intValue()!=-1)?0:-1));
+                    stack.push(new Integer((ior1.intValue()!=TRUE)&&(ior2.intValue()!=TRUE)?FALSE:TRUE));
                     position += 2;
                     break;
                 }
@@ -883,7 +883,7 @@ public final class ForthInterpreter
                         return (false);
                     }
                     Integer inot1 = (Integer)stack.pop();
-                    stack.push(new Integer((inot1.intValue()==-1)?0:-1));
+                    stack.push(new Integer((inot1.intValue()==TRUE)?FALSE:TRUE));
                     position += 3;
                     break;
                 }
@@ -896,7 +896,7 @@ public final class ForthInterpreter
                     }
                     Integer eq1 = (Integer)stack.pop();
                     Integer eq2 = (Integer)stack.pop();
-                    stack.push(new Integer((eq2.intValue()==eq1.intValue())?-1:0));
+                    stack.push(new Integer((eq2.intValue()==eq1.intValue())?TRUE:FALSE));
                     ++position;
                     break;
                 }
@@ -909,7 +909,7 @@ public final class ForthInterpreter
                     }
                     Integer gt1 = (Integer)stack.pop();
                     Integer gt2 = (Integer)stack.pop();
-                    stack.push(new Integer((gt2.intValue()>gt1.intValue())?-1:0));
+                    stack.push(new Integer((gt2.intValue()>gt1.intValue())?TRUE:FALSE));
                     ++position;
                     break;
                 }
@@ -922,7 +922,7 @@ public final class ForthInterpreter
                     }
                     Integer lt1 = (Integer)stack.pop();
                     Integer lt2 = (Integer)stack.pop();
-                    stack.push(new Integer((lt2.intValue()<lt1.intValue())?-1:0));
+                    stack.push(new Integer((lt2.intValue()<lt1.intValue())?TRUE:FALSE));
                     ++position;
                     break;
                 }
@@ -956,7 +956,7 @@ public final class ForthInterpreter
                     int endif;
                     int endelse;
                     int auxpos;
-                    int proposition;
+                    int ifDepth;
                     boolean endFound;
                     if (stack.empty())
                     {
@@ -968,15 +968,15 @@ public final class ForthInterpreter
                     auxpos  = position;
                     endif   = -1;
                     startel = 0;
-                    proposition = 0;
+                    ifDepth = 0;
                     int auxline = line;         // Linea al inicio del bloque
                     int auxstart= lineStart;
                     int elseLine = 0;           // Linea donde empieza el ELSE
                     int elseStart = 0;
                     endFound = false;
                     // This looks ahead for the ELSE and THEN that close this IF. Nested IFs raise
-                    // proposition, so only a THEN at depth zero ends the scan. Strings and
-                    // comments are skipped so that keywords inside them are ignored.
+                    // ifDepth, so only a THEN at depth zero ends the scan. Strings and comments
+                    // are skipped so that keywords inside them are ignored.
                     while (   (auxpos < source.length())
                         && (endFound == false))
                     {
@@ -986,23 +986,23 @@ public final class ForthInterpreter
                                 || (source.charAt(auxpos) == 'T')
                                 || (source.charAt(auxpos) == 'E')))
                         {
-                            if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
+                            if ((tokenEnd = findTokenEnd(auxpos)) == -1)
                             {
                                 position = auxpos;
                                 error("missing separator (EOF)");
                                 return (false);
                             }
-                            name = source.substring(auxpos, numNextTokenEnd);
+                            name = source.substring(auxpos, tokenEnd);
                             if (name.compareTo("IF") == 0)
                             {
-                                ++proposition;
+                                ++ifDepth;
                                 // Together with the ++auxpos at the bottom of the loop, this steps
                                 // past the two letters of IF. ELSE and THEN add 3 for the same
                                 // reason, so the four letters are consumed.
                                 ++auxpos;
                             }
                             if (   (name.compareTo("ELSE") == 0)
-                                && (proposition == 0))
+                                && (ifDepth == 0))
                             {
                                 if (endif != -1)
                                 {
@@ -1018,8 +1018,8 @@ public final class ForthInterpreter
                             }
                             if (name.compareTo("THEN") == 0)
                             {
-                                --proposition;
-                                if (proposition < 0)
+                                --ifDepth;
+                                if (ifDepth < 0)
                                     endFound = true;
                                 auxpos += 3;
                             }
@@ -1062,8 +1062,8 @@ public final class ForthInterpreter
                     // and lineStart counted during the scan are saved, because the nested execute
                     // recounts from the block start and leaves them elsewhere.
                     endelse = auxpos;
-                    int aux2line = line;
-                    int aux2start= lineStart;
+                    int endelseLine = line;
+                    int endelseStart= lineStart;
                     // The condition is popped only after the scan has found the matching THEN, so
                     // a scan error leaves it on the stack. Any non-zero value selects the true
                     // branch, unlike AND, OR and NOT, which test for exactly -1.
@@ -1084,8 +1084,8 @@ public final class ForthInterpreter
                     // A LEAVE inside the block ends the rest of the DO loop's pass too.
                     if (leaving)
                         return (true);
-                    lineStart = aux2start;
-                    line      = aux2line;
+                    lineStart = endelseStart;
+                    line      = endelseLine;
                     position  = endelse;
                     break;
                 }
@@ -1119,7 +1119,7 @@ public final class ForthInterpreter
                     auxstart= lineStart;
 										startwhile = position;
                     endwhile = -1;
-                    int proposition2 = 0;
+                    int beginDepth = 0;
                     endFound=false;
                     // This scan mirrors the IF scan. BEGIN raises the depth and UNTIL lowers it,
                     // and 4 plus the ++auxpos below steps past the five-letter keyword.
@@ -1130,22 +1130,22 @@ public final class ForthInterpreter
                             && (   (source.charAt(auxpos) == 'B')
                                 || (source.charAt(auxpos) == 'U')))
                         {
-                            if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
+                            if ((tokenEnd = findTokenEnd(auxpos)) == -1)
                             {
                                 position = auxpos;
                                 error("missing separator (EOF)");
                                 return (false);
                             }
-                            name = source.substring(auxpos, numNextTokenEnd);
+                            name = source.substring(auxpos, tokenEnd);
                             if (name.compareTo("BEGIN") == 0)
                             {
-                                ++proposition2;
+                                ++beginDepth;
                                 auxpos += 4;
                             }
                             if (name.compareTo("UNTIL") == 0)
                             {
-                                --proposition2;
-                                if (proposition2 < 0)
+                                --beginDepth;
+                                if (beginDepth < 0)
                                     endFound = true;
                                 auxpos += 4;
                             }
@@ -1183,8 +1183,8 @@ public final class ForthInterpreter
                         return (false);
                     }
                     endwhile = auxpos;
-                    int aux3line = line;
-                    int aux3start= lineStart;
+                    int endwhileLine = line;
+                    int endwhileStart= lineStart;
                     condition = false;
                     // BEGIN ... UNTIL always runs the body at least once and pops a flag after
                     // each pass; a non-zero flag ends the loop. Example: 0 BEGIN 1 + DUP 3 = UNTIL
@@ -1206,8 +1206,8 @@ public final class ForthInterpreter
                     }
 
                     //Manejando las salidas de decision
-                    lineStart = aux3start;
-                    line      = aux3line;
+                    lineStart = endwhileStart;
+                    line      = endwhileLine;
                     position  = endwhile;
                     break;
 
@@ -1232,7 +1232,7 @@ public final class ForthInterpreter
                     auxstart= lineStart;
 										startfor = position;
                     endfor = -1;
-                    int proposition3=0;
+                    int doDepth=0;
                     endFound = false;
 										while(auxpos < source.length() && endFound == false)
 										{
@@ -1240,22 +1240,22 @@ public final class ForthInterpreter
 												&& (   (source.charAt(auxpos) == 'D')
 													|| (source.charAt(auxpos) == 'L')))
 											{
-											  if ((numNextTokenEnd = findTokenEnd(auxpos)) == -1)
+											  if ((tokenEnd = findTokenEnd(auxpos)) == -1)
 												{
 												  position= auxpos;
 													error("missing separator (EOF)");
 												  return false;
 												}
-											  name = source.substring(auxpos, numNextTokenEnd);
+											  name = source.substring(auxpos, tokenEnd);
 												if (name.compareTo("DO") == 0)
 												{
-													++proposition3;
+													++doDepth;
 													++auxpos;
 												}
 												if(name.compareTo("LOOP") == 0)
 												{
-													--proposition3;
-													if (proposition3<0)
+													--doDepth;
+													if (doDepth<0)
 													  endFound=true;
 													auxpos+=3;
 												}
@@ -1293,22 +1293,22 @@ public final class ForthInterpreter
                         return (false);
                     }
 										endfor = auxpos;
-                    int aux4line = line;
-                    int aux4start= lineStart;
+                    int endforLine = line;
+                    int endforStart= lineStart;
 										// Syntax is limit start DO ... LOOP. The start is on top
 										// of the stack and is popped first. Example: 5 0 DO I .
 										// LOOP runs with index 0 to 4, and the body never runs
 										// when start >= limit.
-										Integer becomes = (Integer)stack.pop(); //Valor inicial
-                    Integer becomes2 = (Integer)stack.pop();    //Valor limite
+										Integer loopStart = (Integer)stack.pop(); //Valor inicial
+                    Integer loopLimit = (Integer)stack.pop();    //Valor limite
 										// leaving is tested before each pass, so a LEAVE stops any
 										// further passes. It is cleared once the loop ends so that
 										// a later DO loop is not cut short. The enclosing loop's
 										// index is put back after the loop, for its I.
 										int outerIndex = loopIndex;
-										for(int vaux = becomes; vaux < becomes2.intValue() && leaving == false; vaux++)
+										for(int index = loopStart; index < loopLimit.intValue() && leaving == false; index++)
                     {
-												loopIndex = vaux;//Pone el indice en esa variable
+												loopIndex = index;//Pone el indice en esa variable
                         if (execute(startfor, auxline, auxstart, flags | FLAG_EXECUTING_FOR) == false)
                             return (false);
                     }
@@ -1316,8 +1316,8 @@ public final class ForthInterpreter
 										loopIndex = outerIndex;
 
                     //Manejando las salidas de decision
-                    lineStart = aux4start;
-                    line      = aux4line;
+                    lineStart = endforStart;
+                    line      = endforLine;
                     position  = endfor;
 									break;
 
@@ -1745,14 +1745,14 @@ public final class ForthInterpreter
         commands.put(name,co);
     }
 
-    public final void interpret(String line)
+    public final void interpret(String program)
     {
         // Only the source is replaced. The stack, constants, variables, words and strings all
         // persist from earlier calls, so a name defined in one program is already in use in the
         // next. Errors go only to System.err, and the result of execute is ignored.
-        source = line;
+        source = program;
         System. out.print("Forth Cmd: {");
-        System. out.print(line);
+        System. out.print(program);
         System. out.println("}");
         execute(0, 1, 1, 0);
     }

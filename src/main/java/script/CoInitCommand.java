@@ -16,9 +16,9 @@ final class CoInitCommand implements ComponentDelegate {
         System.out.println ("FW_CO_INIT");
         if(!GameScreen.interpreter.stack.isEmpty ()) {
             // The popped value is a string handle naming the class to configure.
-            int classCount = GameScreen.interpreter.pop ();
+            int classNameHandle = GameScreen.interpreter.pop ();
 
-            String className = GameScreen.interpreter.loadString (classCount);
+            String className = GameScreen.interpreter.loadString (classNameHandle);
             // For game.Piece, TerrainProp reads its properties straight from the interpreter
             // stack.
             if(className.compareTo ("game.Piece") == 0) {

@@ -6,11 +6,11 @@ import game.GameScreen;
 
 final class ConcatStringOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final String string = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
-		final String string2 = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
+		final String tail = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
+		final String head = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
 		// The earlier-pushed string comes first: pushing "a" then "b" stores "ab", and its index
 		// is pushed.
-		GameScreen.interpreter.pushInt(GameScreen.interpreter.storeString(new StringBuffer().append(string2).append(string).toString()));
+		GameScreen.interpreter.pushInt(GameScreen.interpreter.storeString(new StringBuffer().append(head).append(tail).toString()));
 		return true;
 	}
 

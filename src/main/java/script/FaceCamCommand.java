@@ -17,14 +17,14 @@ import javax.microedition.m3g.Object3D;
  */
 final class FaceCamCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int camId = GameScreen.interpreter.pop ();
+        int goalId = GameScreen.interpreter.pop ();
 
         // get the camera world position
         float[] playerPos = new float[3];
         GameScreen.world.getActiveCamera ().getTranslation (playerPos);
 
         // get the goal vector
-        Object3D goal = (Object3D)GameScreen.world.find (camId);
+        Object3D goal = GameScreen.world.find (goalId);
         // angle towards the goal
         SaveData.state.yaw = (float)Math.toDegrees (MathUtil.atan2 (
                                             NodeProperties.getFloat ((Node)goal, NodeProperties.keyTake) - playerPos[1],

@@ -7,7 +7,7 @@ import game.SaveData;
 
 final class GetPropertyOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		// Pops a property id and pushes the int that getProperty returns for it.
+		// Pops a property id and pushes the int that getStat returns for it.
 		GameScreen.interpreter.pushInt(SaveData.state.getStat(GameScreen.interpreter.pop()));
 		return true;
 	}

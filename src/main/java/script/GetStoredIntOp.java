@@ -7,15 +7,15 @@ import game.SaveData;
 
 final class GetStoredIntOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final String string = (String) SaveData.state.dict.get(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()));
-		int storeString;
+		final String value = (String) SaveData.state.dict.get(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()));
+		int index;
 		// A missing key stores an empty string, so the op always pushes a string index.
-		if (string != null) {
-			storeString = GameScreen.interpreter.storeString(string);
+		if (value != null) {
+			index = GameScreen.interpreter.storeString(value);
 		} else {
-			storeString = GameScreen.interpreter.storeString("");
+			index = GameScreen.interpreter.storeString("");
 		}
-		GameScreen.interpreter.pushInt(storeString);
+		GameScreen.interpreter.pushInt(index);
 		return true;
 	}
 

@@ -7,10 +7,10 @@ import game.SaveData;
 
 final class GetStoredValueOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final String string = (String) SaveData.state.dict.get(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()));
+		final String value = (String) SaveData.state.dict.get(GameScreen.interpreter.loadString(GameScreen.interpreter.pop()));
 		// A missing key pushes 0; a stored value that is not numeric makes parseInt throw.
-		if (string != null) {
-			GameScreen.interpreter.pushInt(Integer.parseInt(string));
+		if (value != null) {
+			GameScreen.interpreter.pushInt(Integer.parseInt(value));
 		} else {
 			GameScreen.interpreter.pushInt(0);
 		}

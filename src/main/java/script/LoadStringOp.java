@@ -8,8 +8,8 @@ import game.Midlet;
 final class LoadStringOp implements ComponentDelegate {
 	public final boolean executeCommand() {
 		// The popped value is a string index; the string is trimmed before redirect.
-		final String string = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
-		Midlet.redirect(string.trim());
+		final String url = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
+		Midlet.redirect(url.trim());
 		return true;
 	}
 

@@ -10,16 +10,16 @@ import ui.Prompt;
 
 final class SetCommandsOp implements ComponentDelegate {
 	public final boolean executeCommand() {
-		final int pop;
-		Prompt.options = new Command[pop = GameScreen.interpreter.pop()];
-		Prompt.optionValues = new String[pop];
+		final int count;
+		Prompt.options = new Command[count = GameScreen.interpreter.pop()];
+		Prompt.optionValues = new String[count];
 		// Filled from the last slot down, so the topmost pair lands last. Each pair pops its label
 		// before its value.
-		for (int i = pop; i-- > 0;) {
-			final int pop2 = GameScreen.interpreter.pop();
-			Prompt.options[i] = new Command(GameScreen.interpreter.loadString(pop2));
-			final int pop3 = GameScreen.interpreter.pop();
-			Prompt.optionValues[i] = GameScreen.interpreter.loadString(pop3);
+		for (int i = count; i-- > 0;) {
+			final int labelIndex = GameScreen.interpreter.pop();
+			Prompt.options[i] = new Command(GameScreen.interpreter.loadString(labelIndex));
+			final int valueIndex = GameScreen.interpreter.pop();
+			Prompt.optionValues[i] = GameScreen.interpreter.loadString(valueIndex);
 		}
 		return true;
 	}

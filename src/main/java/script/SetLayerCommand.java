@@ -12,11 +12,11 @@ import javax.microedition.m3g.Mesh;
  */
 final class SetLayerCommand implements ComponentDelegate {
     public final boolean executeCommand () {
-        int id = GameScreen.interpreter.pop ();
+        int layer = GameScreen.interpreter.pop ();
 
         Mesh rootNode = (Mesh)Midlet.engine.rootNode;
         // Only appearance 0 gets the layer; the root must be a Mesh or the cast throws.
-        rootNode.getAppearance (0).setLayer (id);
+        rootNode.getAppearance (0).setLayer (layer);
         return true;
     }
 

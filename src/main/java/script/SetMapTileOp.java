@@ -14,13 +14,13 @@ final class SetMapTileOp implements ComponentDelegate {
 			Midlet.engine.rootNode.getTranslation(HerdTests.getTranslation());
 			final int index = GameScreen.interpreter.pop();
 			// the width string is on top, the height string below it
-			final String string = GameScreen.interpreter.loadString(index);
-			final float n = Float.parseFloat(string.trim());
-			final String string2 = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
-			final float n2 = Float.parseFloat(string2.trim());
+			final String widthText = GameScreen.interpreter.loadString(index);
+			final float width = Float.parseFloat(widthText.trim());
+			final String heightText = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
+			final float height = Float.parseFloat(heightText.trim());
 			// The bounds are centred on that translation: width 40 at x 100 gives a left edge of
 			// 80.
-			World2.instance.setBounds(n, n2, HerdTests.getTranslation()[0] - n / 2.0f, HerdTests.getTranslation()[1] - n2 / 2.0f);
+			World2.instance.setBounds(width, height, HerdTests.getTranslation()[0] - width / 2.0f, HerdTests.getTranslation()[1] - height / 2.0f);
 		}
 		return true;
 	}

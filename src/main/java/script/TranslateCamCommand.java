@@ -18,7 +18,7 @@ final class TranslateCamCommand implements ComponentDelegate {
 
         // The popped user id selects an object whose use, take and talk properties become the
         // camera's x, y and z.
-        Object3D cam = (Object3D)GameScreen.world.find (camId);
+        Object3D cam = GameScreen.world.find (camId);
         float x = NodeProperties.getFloat ((Node)cam, NodeProperties.keyUse);
         float y = NodeProperties.getFloat ((Node)cam, NodeProperties.keyTake);
         float z = NodeProperties.getFloat ((Node)cam, NodeProperties.keyTalk);

@@ -21,18 +21,18 @@ public final class EffectQueue {
         int i = effects.size();
         // Walks backwards so removeElementAt does not shift entries not yet visited.
         while (i-- > 0) {
-            TimedMessage positionEffect = (TimedMessage) effects.elementAt(i);
+            TimedMessage message = (TimedMessage) effects.elementAt(i);
 
             boolean unregister = false;
 
-            if (positionEffect.expiresAt <= GameScreen.lastFrameTime) {
+            if (message.expiresAt <= GameScreen.lastFrameTime) {
                 // Only expired entries run; the text must leave a number on the stack for the pop
                 // below.
-                GameScreen.interpreter.interpret(positionEffect.text);
+                GameScreen.interpreter.interpret(message.text);
 
                 // a positive result re-arms the message, otherwise it is dropped
                 if (GameScreen.interpreter.pop() > 0) {
-                    positionEffect.expiresAt = GameScreen.lastFrameTime + positionEffect.delay;
+                    message.expiresAt = GameScreen.lastFrameTime + message.delay;
                 }
                 else {
                     unregister = true;

@@ -404,11 +404,8 @@ public final class GameScreen extends GameCanvasImplementation implements Runnab
     }
 
     private static void panCamera(float x, float y){
-       float scaled_x = x;
-       float scaled_y = y;
-
        if( isInGame() ){
-           world.getActiveCamera().translate(timeScale*scaled_x, timeScale*scaled_y, 0);
+           world.getActiveCamera().translate(timeScale*x, timeScale*y, 0);
        }
    }
 

@@ -48,19 +48,19 @@ public final class GameState {
 	/**
 	 * An unknown k is ignored.
 	 */
-	public final void addStat(int k, float area) {
+	public final void addStat(int k, float amount) {
 		switch (k) {
 			case 0:
-				honor+=area;
+				honor+=amount;
 				break;
 			case 1:
-				glory+=area;
+				glory+=amount;
 				break;
 			case 2:
-				armor+=area;
+				armor+=amount;
 				break;
 			case 3:
-				fire+=area;
+				fire+=amount;
 				break;
 		}
 	}

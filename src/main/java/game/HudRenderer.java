@@ -23,20 +23,20 @@ public final class HudRenderer {
 	}
 
 	/**
-	 * The bar is drawn in game either while the game view is not showing, or when hasFillList is
+	 * The bar is drawn in game either while the game view is not showing, or when force is
 	 * set.
 	 */
-	final void paint(Graphics g, boolean hasFillList) {
+	final void paint(Graphics g, boolean force) {
 		if (!Midlet.destroyed && !GameScreen.isOtherFormShown()
 				&& GameScreen.isInGame()) {
 			drawBar(g);
-		} else if (hasFillList && GameScreen.isInGame()) {
+		} else if (force && GameScreen.isInGame()) {
 			drawBar(g);
 		}
 
 	}
 
-	static void paint(javax.microedition.lcdui.Graphics g, boolean hasFillList) {
+	static void paint(javax.microedition.lcdui.Graphics g, boolean force) {
 		// Status messages are added only when the log is empty, so they are not repeated every
 		// frame.
 		if (MapLoader.updateBusy(false, false) && !MessageLog.hasLines()) {
@@ -53,21 +53,21 @@ public final class HudRenderer {
 
 		if (GameScreen.isOtherFormShown() && GameScreen.isInGame()
 				&& !Midlet.destroyed && !MapLoader.updateBusy(false, false)) {
-			if (hasFillList) {
-				// hasFillList is true here and is passed as dryrun, so lines are drawn but not
+			if (force) {
+				// force is true here and is passed as dryrun, so lines are drawn but not
 				// trimmed or expired.
-				MessageLog.paintLines(g, hasFillList);
+				MessageLog.paintLines(g, force);
 			}
 		} else {
 			MessageLog.paintLines(g, false);
 		}
 	}
 
-	private static void drawSlot(Image ii, Graphics g,
-			javax.microedition.lcdui.Graphics mg, int x, int y, float area) {
-		mg.drawImage(ii, x, 3, javax.microedition.lcdui.Graphics.HCENTER
+	private static void drawSlot(Image icon, Graphics g,
+			javax.microedition.lcdui.Graphics mg, int x, int y, float value) {
+		mg.drawImage(icon, x, 3, javax.microedition.lcdui.Graphics.HCENTER
 				| javax.microedition.lcdui.Graphics.TOP);
-		TextUtil.drawNumber(g, (int) area, x, y, 0x00ffffff);
+		TextUtil.drawNumber(g, (int) value, x, y, 0x00ffffff);
 	}
 
 	private void drawBar(Graphics g) {
@@ -87,21 +87,21 @@ public final class HudRenderer {
         		(int) (33.34 * (wi / 100f)), y0, SaveData.state.glory);
 
         int x0 = (int) (50.0 * (wi / 100f));
-        Image ii = null;
-        // Mode -1 shows the face, 0 the dagger and 1 the bow. Any other mode leaves ii null.
+        Image modeIcon = null;
+        // Mode -1 shows the face, 0 the dagger and 1 the bow. Any other mode leaves modeIcon null.
         switch (SaveData.state.mode) {
             case -1:
-                ii = ImageAssets.faceIcon;
+                modeIcon = ImageAssets.faceIcon;
                 break;
             case 0:
-                ii = ImageAssets.daggerIcon;
+                modeIcon = ImageAssets.daggerIcon;
                 break;
             case 1:
-                ii = ImageAssets.bowIcon;
+                modeIcon = ImageAssets.bowIcon;
                 break;
         }
 
-        mg.drawImage(ii, x0, 3, javax.microedition.lcdui.Graphics.HCENTER
+        mg.drawImage(modeIcon, x0, 3, javax.microedition.lcdui.Graphics.HCENTER
         		| javax.microedition.lcdui.Graphics.TOP);
 
         drawSlot(ImageAssets.fireIcon, g, mg,

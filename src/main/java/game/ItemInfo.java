@@ -2,15 +2,15 @@ package game;
 
 final class ItemInfo {
     String name;
-    float scale;
+    float probability;
     int count;
 
     /**
-     * New items start unscaled with a zero count.
+     * New items start with probability 1 and a zero count.
      */
     ItemInfo(TipManager tipManager, String name) {
         this.name = name;
-        this.scale = 1;
+        this.probability = 1;
         this.count = 0;
     }
 }

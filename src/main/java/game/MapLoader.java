@@ -201,7 +201,7 @@ public final class MapLoader implements Runnable {
 
             // Matches the message thrown for the unsubscribed notice; other failures are told
             // apart by type.
-            if (t.getMessage() != null && t.getMessage().compareTo("UNSUBSCRIBED") == 0) {
+            if (t.getMessage() != null && t.getMessage().compareTo(UNSUBSCRIBED) == 0) {
                 restoreState();
 
                 Midlet.resetTimer();
@@ -452,7 +452,7 @@ public final class MapLoader implements Runnable {
      * Called twice per downloaded map: first it shows the model world and starts the loader
      * thread, then, with mapPath set, it installs the thread's result.
      */
-    final void loadMap(String world, GameScreen engine) {
+    final void loadMap(String path, GameScreen engine) {
         boolean populatedModels = false;
 
         // The model world is a placeholder and is never saved as a place to return to.
@@ -463,20 +463,20 @@ public final class MapLoader implements Runnable {
             savedDensity = GameScreen.fog.getDensity();
         }
 
-        GameScreen.scenePath = world;
+        GameScreen.scenePath = path;
 
-        System.out.println("Loading world " + world + ".");
+        System.out.println("Loading world " + path + ".");
 
         try {
             Object3D[] worlds = null;
 
             // Splash is loaded synchronously, with nothing saved to revert to.
-            if (world.compareTo("/gfx/splash.m3g") == 0) {
+            if (path.compareTo("/gfx/splash.m3g") == 0) {
                 previousMap = null;
                 savedWorld = null;
                 savedStage = null;
 
-                worlds = Loader.load(world);
+                worlds = Loader.load(path);
 
                 takeWorlds();
             }
@@ -507,7 +507,7 @@ public final class MapLoader implements Runnable {
                         worlds = GameScreen.models;
                     }
 
-                    setMapPath(world);
+                    setMapPath(path);
                     loaderThread = new Thread(this);
                     loaderThread.start();
                 }
@@ -529,7 +529,7 @@ public final class MapLoader implements Runnable {
 
             GameScreen.cameraDistance = 0;
 
-            System.out.println("World (" + world + ") has " + GameScreen.world.getChildCount() + " children.");
+            System.out.println("World (" + path + ") has " + GameScreen.world.getChildCount() + " children.");
 
             engine.updatePerspective();
 

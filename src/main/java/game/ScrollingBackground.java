@@ -64,9 +64,9 @@ public final class ScrollingBackground {
 			} else {
 				// Width and height are swapped for the 90 and 270 cases. Each one is drawn with
 				// the opposite rotation. Any other orientation leaves the canvas undrawn.
-				Image cs = Image.createImage(image.getHeight(), image
+				Image rotated = Image.createImage(image.getHeight(), image
 						.getWidth());
-				Graphics g = cs.getGraphics();
+				Graphics g = rotated.getGraphics();
 
 				if (orientation == Sprite.TRANS_ROT90) {
 					g.drawRegion(this.image, 0, 0, this.image.getWidth(),
@@ -78,7 +78,7 @@ public final class ScrollingBackground {
 							0, 0, 0);
 				}
 
-				this.background.setImage(new Image2D(Image2D.RGB, cs));
+				this.background.setImage(new Image2D(Image2D.RGB, rotated));
 			}
 
 			this.background.setImageMode(Background.REPEAT, Background.REPEAT);

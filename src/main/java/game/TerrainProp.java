@@ -36,8 +36,8 @@ public final class TerrainProp  {
      * so it was pushed last, after name, index and scale.
      */
     public static void readFrom(ForthInterpreter interp) {
-        float heading = (float) interp.pop() / 10000f;
-        float scale = (float) interp.pop() / 10000f;
+        float heading = interp.pop() / 10000f;
+        float scale = interp.pop() / 10000f;
 
         int index = interp.pop();
         String name = interp.loadString(interp.pop()).trim();
@@ -92,7 +92,7 @@ public final class TerrainProp  {
     }
 
     public static boolean snapToTerrain(
-        float elevateBy, boolean alignToSlope, boolean randomRotation, float randomness, Mesh mesh
+        float elevateBy, boolean alignToSlope, boolean randomRotation, float rotation, Mesh mesh
     ) {
         boolean result = false;
 
@@ -107,11 +107,10 @@ public final class TerrainProp  {
             if (randomRotation) {
                 // setOrientation replaces the whole orientation, so it must run before the tilt;
                 // swapped, it would discard the tilt.
-                mesh.setOrientation(randomness, 0, 0, 1); // rotate
+                mesh.setOrientation(rotation, 0, 0, 1); // rotate
             }
 
             if (alignToSlope) {
-                final Mesh self = mesh;
                 tmpNormal[0] = pickResult.getNormalX();
                 tmpNormal[1] = pickResult.getNormalY();
                 tmpNormal[2] = pickResult.getNormalZ();
@@ -126,7 +125,7 @@ public final class TerrainProp  {
                 );
 
                 try {
-                    self.preRotate((float) angle, tmpTranslation[0], tmpTranslation[1], tmpTranslation[2]);
+                    mesh.preRotate((float) angle, tmpTranslation[0], tmpTranslation[1], tmpTranslation[2]);
                 } catch (IllegalArgumentException e) {
                     // a zero-length axis on level ground is ignored
                 }
@@ -134,7 +133,7 @@ public final class TerrainProp  {
 
             // The ray starts at z 1000 with a unit direction, so 1000 minus the distance is the
             // ground height: distance 990 gives z 10.
-            float cameraOffset = (1000 - pickResult.getDistance()) + elevateBy;
+            float baseZ = (1000 - pickResult.getDistance()) + elevateBy;
             float fudgeFactor;
             // Extra lift scales with camera distance: 0.1 adds 0.019, 0.5 adds 0.165.
             if (GameScreen.cameraDistance < 0.125f) {
@@ -144,7 +143,7 @@ public final class TerrainProp  {
                 fudgeFactor = .33f;
             }
 
-            mesh.setTranslation(tmpPick[0], tmpPick[1], cameraOffset + GameScreen.cameraDistance * fudgeFactor);
+            mesh.setTranslation(tmpPick[0], tmpPick[1], baseZ + GameScreen.cameraDistance * fudgeFactor);
             result = true;
         }
 

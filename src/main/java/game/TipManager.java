@@ -9,7 +9,7 @@ public final class TipManager {
 
 	/**
 	 * Shows at most one tip per call, and only in game, not while loading, and after nextTipTime.
-	 * Tips are tried front to back, and each wins with probability scale.
+	 * Tips are tried front to back, and each wins with its probability.
 	 */
 	public static void showTip() {
 		if (TipManager.tips != null && TipManager.tips.size() > 0
@@ -23,9 +23,9 @@ public final class TipManager {
 			for (int i = 0; i < tips.size(); i++) {
 				ItemInfo ii = (ItemInfo)tips.elementAt(i);
 				
-				System.out.println("tip " + i + " prob:" + ii.scale);
+				System.out.println("tip " + i + " prob:" + ii.probability);
 				
-				if (ii.scale > MathUtil.random.nextDouble()) {
+				if (ii.probability > MathUtil.random.nextDouble()) {
 					GameScreen.interpreter.interpret(ii.name + " ");
 					
 					String tip = GameScreen.interpreter.loadString(GameScreen.interpreter.pop());
@@ -34,7 +34,7 @@ public final class TipManager {
 					
 					// Each showing halves the odds, 1 to 0.5 to 0.25. Moving the tip to the end
 					// lets the others be tried first.
-					ii.scale = ii.scale / 2.0f;
+					ii.probability = ii.probability / 2.0f;
 					ii.count++;
 					
 					// rotate tip to end of vector
@@ -56,7 +56,7 @@ public final class TipManager {
 					i--;
 				} else {
 					// increase probability for all tips
-					ii.scale = (float)(ii.scale + MathUtil.pow(ii.scale, ii.count));
+					ii.probability = (float)(ii.probability + MathUtil.pow(ii.probability, ii.count));
 				}
 			}
 			
@@ -97,7 +97,7 @@ public final class TipManager {
 	
 	private class ItemInfo {
 		public String name = "";
-		public float scale = 1;
+		public float probability = 1;
 		public int count = 0;
 		
 		public ItemInfo(String name){

@@ -33,11 +33,12 @@ public final class Prompt {
 			return;
 		}
 		Midlet.resetTimer();
-		final Command result = ui.Dialog.showDialog(title, message, null,options, optionType, 0);
-		// optionValues is indexed like options. The result must be in options, or the loop throws.
+		final Command chosen = ui.Dialog.showDialog(title, message, null,options, optionType, 0);
+		// optionValues is indexed like options. The chosen command must be in options, or the loop
+		// throws.
 		if(optionValues!=null && options!=Commands.okOptions){
 			int i;
-			for( i = 0; result != options[i]; i++) {
+			for( i = 0; chosen != options[i]; i++) {
 			}
 			Prompt.result=optionValues[i];
 		}

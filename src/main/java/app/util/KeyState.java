@@ -71,11 +71,11 @@ public final class KeyState
   }
 
   public static void poll() {
-    GameCanvas eventC = Midlet.canvas;
+    GameCanvas canvas = Midlet.canvas;
     // One bitmask of *_PRESSED flags for all game keys.
-    int keyId = eventC.getKeyStates();
+    int keyStates = canvas.getKeyStates();
     for (int key = 0; key <= 8; key++) {
-      if ((keyId & KeyState.keyCodeFor(key, false)) != 0) {
+      if ((keyStates & KeyState.keyCodeFor(key, false)) != 0) {
         KeyState.setState(key, true);
       } else {
         KeyState.setState(key, false);
@@ -94,7 +94,7 @@ public final class KeyState
     if (Midlet.destroyed == true) {
       return 0;
     }
-    GameCanvas eventC = Midlet.canvas;
+    GameCanvas canvas = Midlet.canvas;
     int keyCode = 0;
     int rotateArrows;
 
@@ -103,72 +103,72 @@ public final class KeyState
     if ((rotateArrows = GameScreen.getSecondaryRotation()) > 0) {
       if (rotateArrows == 2) {
         if (key == 1) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
         }
         if (key == 2) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
         }
         if (key == 3) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
         }
         if (key == 4) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
         }
         if (key == 7) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
         }
         if (key == 8) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
         }
       } else {
         if (key == 1) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
         }
         if (key == 2) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
         }
         if (key == 3) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
         }
         if (key == 4) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
         }        
         if (key == 8) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
         }
         if (key == 7) {
-          keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
+          keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
         }
       }
     } else {
       if (key == 1) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.UP) : GameCanvas.UP_PRESSED;
       }
       if (key == 2) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.DOWN) : GameCanvas.DOWN_PRESSED;
       }
       if (key == 3) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.LEFT) : GameCanvas.LEFT_PRESSED;
       }
       if (key == 4) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.RIGHT) : GameCanvas.RIGHT_PRESSED;
       }
       if (key == 7) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_C) : GameCanvas.GAME_C_PRESSED;
       }
       if (key == 8) {
-        keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
+        keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_D) : GameCanvas.GAME_D_PRESSED;
       }
     }
     if (key == 5) {
-      keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_A) : GameCanvas.GAME_A_PRESSED;
+      keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_A) : GameCanvas.GAME_A_PRESSED;
     }
 
     if (key == 6) {
-      keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.GAME_B) : GameCanvas.GAME_B_PRESSED;
+      keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.GAME_B) : GameCanvas.GAME_B_PRESSED;
     }
     if (key == 0) {
-      keyCode = getKey == true ? eventC.getKeyCode(GameCanvas.FIRE) : GameCanvas.FIRE_PRESSED;
+      keyCode = getKey == true ? canvas.getKeyCode(GameCanvas.FIRE) : GameCanvas.FIRE_PRESSED;
     }
     return keyCode;
   }

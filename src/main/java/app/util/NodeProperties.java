@@ -64,10 +64,9 @@ public final class NodeProperties {
 	public static void handleActivate(Integer action, boolean topDownMode) {
 		// Leave the entered node, performing its Activate action
 		if (action.equals(NodeProperties.keyActivate)) {
-			boolean autoCommit = topDownMode;
 			if (!MapLoader.updateBusy(false, false)) {
 				if (activeNode != null) {
-					if (!autoCommit) performAction(activeNode, NodeProperties.keyActivate);
+					if (!topDownMode) performAction(activeNode, NodeProperties.keyActivate);
 					activeNode = null; 
 				}
 			}
@@ -82,15 +81,14 @@ public final class NodeProperties {
     public static void handleAction(Node uNode, Integer action, boolean topDownMode) {
 		if (uNode == null) return;
         if (action.equals(NodeProperties.keyEnter)) {
-			boolean autoCommit = topDownMode;
 	        if (!MapLoader.updateBusy(false, false)) {
 		        // Entering the node that is already entered does nothing.
 		        if (activeNode == uNode) return;
 		        if (activeNode != null) {
-		        	if (!autoCommit) performAction(activeNode, NodeProperties.keyActivate);
+		        	if (!topDownMode) performAction(activeNode, NodeProperties.keyActivate);
 		        }
 		        activeNode = uNode;
-		        if (uNode != null && !autoCommit) {
+		        if (uNode != null && !topDownMode) {
 		        	performAction(uNode, NodeProperties.keyEnter);
 		        }
 	        }
@@ -234,7 +232,7 @@ public final class NodeProperties {
     public static float getFloat(Node node, Integer keyProperty) {
         float value = 0f;
         try {
-        	Object o = (Object) propertiesByNode.get(node);
+        	Object o = propertiesByNode.get(node);
         	// A key missing from the cached table is read from the user object. A key missing
         	// from both throws, and 0 is returned.
         	if (o instanceof Hashtable) {

@@ -47,15 +47,15 @@ public final class ShardPool
 
   static {
     // Component size 2 matches the short position data; size 1 below matches the byte normals.
-    VertexArray testNew = new VertexArray(positions.length / 3, 3, 2);
-    testNew.set(0, positions.length / 3, positions);
-    VertexArray testNormals = new VertexArray(normals.length / 3, 3, 1);
-    testNormals.set(0, normals.length / 3, normals);
+    VertexArray positionArray = new VertexArray(positions.length / 3, 3, 2);
+    positionArray.set(0, positions.length / 3, positions);
+    VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+    normalArray.set(0, normals.length / 3, normals);
     
     VertexBuffer vBuffer = new VertexBuffer();
     // Scale 1.0 with no bias uses the short coordinates unchanged.
-    vBuffer.setPositions(testNew, 1.0f, null);
-    vBuffer.setNormals(testNormals);
+    vBuffer.setPositions(positionArray, 1.0f, null);
+    vBuffer.setNormals(normalArray);
     TriangleStripArray strips = new TriangleStripArray(0, stripIndices);
     // No appearance here: each Shard sets its own on its duplicate of this mesh.
     shardMesh = new Mesh(vBuffer, strips, null);
@@ -106,7 +106,7 @@ public final class ShardPool
         
         // Example: at 1250 ms the factor is 2 times timeScale; it shrinks as the shard ages. It is
         // at most 1, so a young shard neither grows nor takes an alpha factor above 1.
-        scale = Math.min(1.0f, (float)2500 / (float)timeDiff * GameScreen.timeScale);
+        scale = Math.min(1.0f, 2500f / timeDiff * GameScreen.timeScale);
         shard.mesh.translate(shard.velX * scale, shard.velY * scale, shard.velZ * scale);
         // Random tumble of -15 to 14 degrees per axis on each update.
         shard.mesh.preRotate(MathUtil.random.nextInt(30) - 15, 1, 0, 0);

@@ -41,9 +41,9 @@ public final class TextUtil
       int color1Level = height * (height - 1 - i) / Math.max(height - 1, 1);
       int color2Level = height - color1Level;
       int red = ((color1 >> 16 & 0xff) * color1Level + (color2 >> 16 & 0xff) * color2Level) / height;
-      int greed = ((color1 >> 8 & 0xff) * color1Level + (color2 >> 8 & 0xff) * color2Level) / height;
+      int green = ((color1 >> 8 & 0xff) * color1Level + (color2 >> 8 & 0xff) * color2Level) / height;
       int blue = ((color1 & 0xff) * color1Level + (color2 & 0xff) * color2Level) / height;
-      g.setColor(red << 16 | greed << 8 | blue);
+      g.setColor(red << 16 | green << 8 | blue);
       g.drawLine(0, i, width - 1, i);
     }
   }  

@@ -1,4 +1,4 @@
-// Job 3's error paths: the unsubscribed notice, a wrong digest, a body that is no map and no
+// Play's error paths: the unsubscribed notice, a wrong digest, a body that is no map and no
 // network; Cancel restores the menu, Retry loads again. Then a map loaded again from the cache.
 package game;
 

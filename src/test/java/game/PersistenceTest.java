@@ -15,7 +15,7 @@ import org.junit.Test;
 import testutil.Game;
 
 /**
- * Job 15: each start runs in a JVM of its own (main below), with file record stores under a
+ * Persistence: each start runs in a JVM of its own (main below), with file record stores under a
  * shared user.home, so a later start reads what an earlier one saved.
  */
 public class PersistenceTest {

@@ -1,5 +1,5 @@
-// Jobs 3 (Play, the happy path), 4 (walk and look), 5 (act), 6 (node scripts), 8 (messages),
-// 9 (pause) and 14 (exit and save), in that order, on one running game.
+// Play (the happy path), walk and look, act, node scripts, messages, pause, and exit and save,
+// in that order, on one running game.
 package game;
 
 import static org.junit.Assert.assertEquals;

@@ -13,7 +13,7 @@ import org.microemu.app.launcher.Launcher;
 
 import testutil.Game;
 
-/** Job 1 without JSR-184: the requirements alert, and its Exit ends the MIDlet. */
+/** Start without JSR-184: the requirements alert, and its Exit ends the MIDlet. */
 public class StartTest {
 	@Test
 	public void withoutM3gAlertExitEndsMidlet() throws Exception {

@@ -43,8 +43,8 @@ import testutil.M3GWriter;
 import testutil.Maps;
 
 /**
- * Job 7 (script commands, called by their registered keys from the demo statue's scripts), 16
- * (update request) and 17 (sounds), on one running game: Describe at load, Enter (walk onto the
+ * Script commands (called by their registered keys from the demo statue's scripts), the update
+ * request and sounds, on one running game: Describe at load, Enter (walk onto the
  * statue), Stab, Shoot, then a second map whose Describe resets and requests an update.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

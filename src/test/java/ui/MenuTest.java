@@ -26,7 +26,7 @@ import game.Midlet;
 import server.GameServer;
 import testutil.Game;
 
-/** Jobs 1 (with JSR-184), 2, 10, 11, 12 and 13 on one running game; the last test ends it. */
+/** Start (with JSR-184), main menu, Setup, Help, About and Feedback on one running game; the last test ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 	static Form first;

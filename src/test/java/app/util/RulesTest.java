@@ -24,7 +24,7 @@ import game.TipManager;
 import testutil.Game;
 
 /**
- * Rules the jobs rest on, on one game started in game on the demo map. Where the game thread
+ * Rules the game rests on, on one game started in game on the demo map. Where the game thread
  * would interfere (message log trimming, tips, the shared interpreter) a test holds
  * MapLoader.lock, which the game thread takes at the start of every frame.
  */

@@ -10,7 +10,7 @@ public final class Graphics {
 		this.g = g;
 	}
 
-	public javax.microedition.lcdui.Graphics getGraphics() {
+	public Object getGraphics() {
 		return g;
 	}
 

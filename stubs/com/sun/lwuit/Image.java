@@ -32,7 +32,7 @@ public final class Image {
 		return i;
 	}
 
-	public javax.microedition.lcdui.Image getImage() {
+	public Object getImage() {
 		return img;
 	}
 
